@@ -1,0 +1,15 @@
+package account
+
+/**
+ * Callbacks shared by every account operation in AccountPresenter.
+ */
+interface AccountView {
+    /**
+     * Single success callback used by login, register, reset, bind and refresh alike.
+     */
+    fun onSuccess4()
+    fun onError(msg: String?)
+    fun onCodeSent(email: String, type: Int)
+    fun onTokenError(msg: String)
+    fun onCodeSendError(`val`: String, type: Int, msg: String)
+}

@@ -1,0 +1,218 @@
+package app.account
+
+import android.content.Context
+import android.os.Bundle
+import android.util.Log
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.CheckBox
+import android.widget.CompoundButton
+import android.widget.EditText
+import android.widget.LinearLayout
+import android.widget.TextView
+import app.login.LoginFormBinder
+import app.manager.AppConfig
+import app.manager.DataManager
+import app.usercenter.ApiClient
+import app.usercenter.RegisterListener
+import com.qg.eventbus.Subscribe
+import com.qg.eventbus.ThreadMode
+import com.misavo.game.R
+import com.misavo.game.SDKImpl
+import com.misavo.game.base.EventBusFragment
+import events.EventMessage
+import prefs.AgreementPrefs
+import prefs.ClauseHelper
+import prefs.ToastHelper
+import java.lang.ref.WeakReference
+
+/**
+ * Registration screen: email, password, an optional mail code and an optional referral code,
+ * handed to the attached RegisterListener.
+ */
+class RegisterFragment : EventBusFragment() {
+
+  private lateinit var parentView: View
+  private var presenter: LoginFormBinder? = null
+  private var listener: WeakReference<RegisterListener?>? = null
+  private var referralCodeLayout: LinearLayout? = null
+  private var referralCodeInput: EditText? = null
+  private var agreeCheckBox: CheckBox? = null
+  private var agreed = false
+  /**
+   * Lets onStart clear inputs only on the first start; the host can re-arm it through
+   * setFirstStart.
+   */
+  private var firstStart = true
+
+  override fun onAttach(context: Context) {
+    super.onAttach(context)
+    if (context is RegisterListener) {
+      listener = WeakReference<RegisterListener?>(context)
+    }
+  }
+
+  override fun onCreateView(
+    inflater: LayoutInflater, container: ViewGroup?,
+    savedInstanceState: Bundle?
+  ): View? {
+    parentView = inflater.inflate(R.layout.hw_fragment_register, container, false)
+    ApiClient.prepare()
+    bindViews()
+    setupListeners()
+    return parentView
+  }
+
+  private fun bindViews() {
+    agreeCheckBox = parentView.findViewById<CheckBox?>(R.id.cb_agree)
+    referralCodeInput = parentView.findViewById<EditText?>(R.id.et_referral_code)
+    referralCodeLayout = parentView.findViewById<LinearLayout?>(R.id.ll_referral_code)
+    val tvAgreement = parentView.findViewById<TextView?>(R.id.tv_user_agreement)
+    val llCode = parentView.findViewById<LinearLayout?>(R.id.ll_code)
+    val pcb = DataManager.getInitData()
+    val mailVerifyEnabled = pcb?.productConfig?.regMailVerify == true
+    // The code row shows if either the init data or the local config asks for mail verification;
+    // onRegisterClick applies the same rule.
+    if (mailVerifyEnabled || AppConfig.getInstance().isMailVerifyEnabled) {
+      llCode?.visibility = View.VISIBLE
+    } else {
+      llCode?.visibility = View.GONE
+    }
+    agreed = AgreementPrefs.isAgreed(requireContext())
+
+    agreeCheckBox?.setChecked(agreed)
+    // When the platform shows the terms elsewhere, the checkbox is hidden but checked so
+    // registration is not blocked.
+    if (SDKImpl.lli().ll1().showServicesAndPrivacyPolicy() || SDKImpl.lli().ll1().showLoginServicesAndPrivacyPolicy()) {
+      agreeCheckBox?.visibility = View.GONE
+      tvAgreement?.visibility = View.GONE
+      agreeCheckBox?.setChecked(true)
+    } else {
+      ClauseHelper.setupClause(requireActivity(), tvAgreement)
+    }
+    presenter = LoginFormBinder(requireActivity(), parentView)
+    presenter!!.setSendCodeListener {
+      onSendCodeClick(it)
+    }
+    presenter!!.setSubmitListener {
+      onRegisterClick(it)
+    }
+
+    // 显示推荐码按钮
+    val inviteOpen = DataManager.getInitData()?.productConfig?.regInvite?.isOpen == true
+    // Same invite check as onRegisterClick; a hidden row sends an empty referral code.
+    referralCodeLayout?.visibility = if (inviteOpen) View.VISIBLE else View.GONE
+  }
+
+  private fun setupListeners() {
+    //返回界面
+    val ibExit = parentView.findViewById<View?>(R.id.ib_exit)
+    ibExit?.setOnClickListener {
+      onBackClick(it)
+    }
+
+    // 记录协议勾选状态
+    agreeCheckBox?.setOnCheckedChangeListener { buttonView, isChecked ->
+      onAgreeChanged(buttonView, isChecked)
+    }
+  }
+
+  private fun onAgreeChanged(buttonView: CompoundButton, isChecked: Boolean) {
+    // Writes to prefs only on a real change, so restoring the saved state does not write again.
+    if (agreed != isChecked) {
+      agreed = isChecked
+      AgreementPrefs.setAgreed(requireContext(), agreed)
+    }
+  }
+
+
+  private fun onSendCodeClick(v: View) {
+    val email = presenter?.validEmail
+    if (email.isNullOrBlank()) {
+      return
+    }
+    // Purpose code 1 marks this as a registration send.
+    listener?.get()?.sendEmailCode(email, 1)
+  }
+
+  private fun onRegisterClick(v: View) {
+    if (agreeCheckBox?.isChecked == true) {
+      val presenter = presenter ?: return
+      val email = presenter.validEmail
+      if (email.isNullOrEmpty()) {
+        return
+      }
+      val password = presenter.validPassword
+      if (password.isNullOrEmpty()) {
+        return
+      }
+
+      // The code is required only when verification is on; otherwise null is passed so the
+      // listener can tell no code was requested.
+      val code = if (AppConfig.getInstance().isMailVerifyEnabled || DataManager.getInitData()?.productConfig?.regMailVerify == true) {
+        val validCode = presenter.validCode
+        if (validCode.isNullOrEmpty()) {
+          return
+        }
+        validCode
+      } else {
+        null
+      }
+
+      // 获取推荐码
+      val inviteOpen = DataManager.getInitData()?.productConfig?.regInvite?.isOpen == true
+      val regInviteCode = if (inviteOpen) {
+        // A null input field yields the string "null" here, since toString is called on a nullable
+        // value.
+        referralCodeInput?.text.toString()
+      } else {
+        ""
+      }
+      listener?.get()?.register(email, password, code, regInviteCode)
+    } else {
+      ToastHelper.showToast(activity, getString(R.string.sdk_agreement_content3))
+    }
+
+  }
+
+  /**
+   * Runs on the main thread because it updates the send-code button.
+   */
+  @Subscribe(threadMode = ThreadMode.MAIN)
+  fun onSendEmailCodeResult(event: EventMessage) {
+    Log.d("QGRegisterFragment", "onSendEmailCodeResult: " + event.action)
+    if (event.action == "send_code.success") {
+      // On success the button counts down 60 seconds; on failure it resets at once.
+      presenter?.startCountDown(60)
+    } else if (event.action == "send_code.failed") {
+      presenter?.resetSendCodeButton()
+    }
+
+  }
+
+  private fun onBackClick(v: View) {
+    requireActivity().onBackPressed()
+  }
+
+  override fun onStart() {
+    super.onStart()
+    if (firstStart) {
+      presenter?.clearInputs()
+      firstStart = false
+    }
+  }
+
+  /**
+   * Set to true before re-showing the fragment to get the inputs cleared on its next start.
+   */
+  fun setFirstStart(first: Boolean) {
+    this.firstStart = first
+  }
+
+  companion object {
+    fun newInstance(): RegisterFragment {
+      return RegisterFragment()
+    }
+  }
+}

@@ -1,0 +1,79 @@
+package app.login2;
+
+import app.net.ApiCallback;
+import app.net.ApiException;
+import app.presenter.PresenterBase;
+import app.usercenter.ApiClient;
+
+import org.json.JSONObject;
+
+/**
+ * Forwards ApiClient results to the Callback, dropping them once the view has been detached.
+ */
+public class RequestPresenter extends PresenterBase<RequestPresenter.Callback> {
+    public RequestPresenter(Callback view) {
+        super(view);
+    }
+
+    /**
+     * Request failure goes to onError and success to onRequestSuccess, each only while a view is
+     * attached.
+     */
+    public void requestCode(String account) {
+        ApiClient.INSTANCE.requestCode(
+                account, new ApiCallback<JSONObject>() {
+                    @Override
+                    public void onFailed(ApiException e) {
+                        // The request may finish after detach(), so the view is checked before
+                        // use.
+                        if (getView() != null) {
+                            getView().onError(e.getErrorMsg());
+                        }
+                    }
+
+                    @Override
+                    public void onSuccess(JSONObject data) {
+                        if (getView() != null) {
+                            getView().onRequestSuccess();
+                        }
+                    }
+                });
+    }
+
+    /**
+     * All arguments are passed to ApiClient unchanged; failure goes to onFailure and success to
+     * onComplete.
+     */
+    public void submitBinding(String account, String password, String passwordConfirm, String code, String type) {
+        ApiClient.INSTANCE.submitBinding(
+                account, password, passwordConfirm, code, type, new ApiCallback<JSONObject>() {
+                    @Override
+                    public void onFailed(ApiException e) {
+                        if (getView() != null) {
+                            getView().onFailure(e.getErrorMsg());
+                        }
+                    }
+
+                    @Override
+                    public void onSuccess(JSONObject data) {
+                        if (getView() != null) {
+                            getView().onComplete();
+                        }
+                    }
+                });
+    }
+
+    /**
+     * onError comes from requestCode and onFailure from submitBinding, so the two kinds of failure
+     * can be told apart.
+     */
+    public interface Callback {
+        void onRequestSuccess();
+
+        void onFailure(String errorMsg);
+
+        void onComplete();
+
+        void onError(String errorMsg);
+    }
+}

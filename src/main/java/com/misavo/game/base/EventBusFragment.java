@@ -1,0 +1,52 @@
+package com.misavo.game.base;
+
+import androidx.fragment.app.Fragment;
+
+import com.qg.eventbus.Subscribe;
+import com.qg.eventbus.ThreadMode;
+
+import bus.EventBusManager;
+import event.EventMessage;
+
+/**
+ * Fragment that receives bus events only while started; it registers in onStart and unregisters in
+ * onStop.
+ */
+public abstract class EventBusFragment extends Fragment implements LazyLoadable
+{
+
+    @Override
+    public boolean isLazyLoad() {
+        return false;
+    }
+
+    /**
+     * EventBus接口回调,主线程执行
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(EventMessage event)
+    {
+
+    }
+
+    @Override
+    public void onStart()
+    {
+        super.onStart();
+        // The check keeps a repeated onStart from registering this fragment twice.
+        if (!EventBusManager.getDefault().isRegistered(this))
+        {
+            EventBusManager.getDefault().register(this);
+        }
+    }
+
+    @Override
+    public void onStop()
+    {
+        super.onStop();
+        if (EventBusManager.getDefault().isRegistered(this))
+        {
+            EventBusManager.getDefault().unregister(this);
+        }
+    }
+}

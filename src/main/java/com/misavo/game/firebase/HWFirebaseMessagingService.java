@@ -1,0 +1,50 @@
+package com.misavo.game.firebase;
+
+import android.util.Log;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+
+import app.manager.CallbackRegistry;
+import app.sdk.HelpshiftHelper;
+
+import java.util.Map;
+
+public class HWFirebaseMessagingService extends FirebaseMessagingService {
+	private static final String TAG = "QGFirebaseMsgService";
+	
+	@Override
+	public void onMessageReceived(RemoteMessage remoteMessage) {
+		Log.i(TAG, "onMessageReceived");
+		// Only messages carrying a notification payload are handled; data-only messages are logged
+		// and dropped.
+		if (remoteMessage.getNotification() != null) {
+			Log.i(TAG, "remoteMessage Title:" + remoteMessage.getNotification().getTitle());
+			Log.i(TAG, "remoteMessage messageBody:" + remoteMessage.getNotification().getBody());
+		    Map<String, String> map = remoteMessage.getData();
+		    String origin = map.get("origin");
+		    Log.i(TAG, "remoteMessage origin:" + map.get("origin"));
+			// Helpshift pushes go to the Helpshift SDK, all others to the game callback
+			if (origin != null && origin.equals("helpshift")) {
+				HelpshiftHelper.instance.handlePush(map);
+				return;
+			}
+			
+			// Assumes a callback is already registered; a null registry entry would throw here.
+			CallbackRegistry.instance.getHWFirebaseCallback().onMessageReceived(remoteMessage);
+		}
+	}
+
+    @Override
+	public void onNewToken(String token) {
+		Log.i(TAG, "Refreshed token: " + token);
+		
+		// The token is stored before the manager is notified, so onNewToken can read the new
+		// value.
+		HWFirebaseManager.getInstance(getApplicationContext()).setToken(token);
+		HWFirebaseManager.getInstance(getApplicationContext()).onNewToken();
+		
+		// The game callback is told last, after the manager holds the token.
+		CallbackRegistry.instance.getHWFirebaseCallback().onNewToken(token);
+	}
+}

@@ -1,0 +1,9 @@
+package com.misavo.game.listener;
+
+/**
+ * Reports only failure, with a message.
+ */
+public interface BindFailedListener {
+
+    void onFailed(String errorMessage);
+}

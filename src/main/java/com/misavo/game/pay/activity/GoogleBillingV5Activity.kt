@@ -1,0 +1,373 @@
+package com.misavo.game.pay.activity
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import android.util.Log
+import app.bindemail.LoadingDialog
+import app.manager.AppConfig
+import app.manager.CallbackRegistry
+import app.manager.DataManager
+import app.net.ApiException
+import accountlog.EventTracker
+import billing.BillingV5Presenter
+import billing.BillingView
+import billing2.BillingManager
+import billing2.OrderStore
+import com.android.billingclient.api.ProductDetails
+import com.android.billingclient.api.Purchase
+import com.misavo.game.R
+import com.misavo.game.SDKImpl
+import com.misavo.game.mvp.MvpBaseActivity
+import prefs.AppUtils
+import java.lang.ref.WeakReference
+
+class GoogleBillingV5Activity: MvpBaseActivity<BillingV5Presenter>(), LoadingDialog.PayListener, BillingView {
+    private var inAppPurchase: Boolean = true
+    private var billingManager: BillingManager? = BillingManager()
+
+    private var launchPending = true
+
+    companion object {
+        private const val TAG = "QGPayBillingV5Act"
+
+        fun start(activity: Activity) {
+            activity.startActivity(Intent(activity, GoogleBillingV5Activity::class.java))
+        }
+    }
+
+    private fun querySkuDetail() {
+        Log.d(TAG, "querySkuDetail")
+        billingManager?.queryProductDetail(OrderStore.instance.orderInfo.goodsId, inAppPurchase) { success: Boolean, details: ProductDetails?, error: String ->
+            if (success) {
+                presenter.createOrder(OrderStore.instance.orderInfo, OrderStore.instance.roleInfo)
+            } else {
+                runOnUiThread {
+                    showLongToast(error)
+                    finishWithError(error)
+                }
+            }
+        }
+    }
+
+    private fun checkProductDetailSupport() {
+        billingManager?.checkSupport(applicationContext) {
+            if (!it) {
+                Log.w(TAG, "not support ProductDetail")
+                GoogleBillingV4Activity.start(this@GoogleBillingV5Activity)
+                dismissAndFinish()
+                return@checkSupport
+            }
+            val callback = fun(
+                ok: Boolean,
+                purchases: List<Purchase>,
+                errMsg: String
+            ) {
+                if (ok) {
+                    for (purchase in purchases) {
+                        // 判断订单是否相等
+                        if (purchase.products[0] == OrderStore.instance.orderInfo.goodsId
+                        ) {
+                            if (purchase.purchaseState == Purchase.PurchaseState.PURCHASED) {
+                                // 先客户端服务器二次验证
+                                processPurchase(purchase)
+                                return
+                            }
+                        }
+                    }
+                    querySkuDetail()
+                } else {
+                    finishWithError(errMsg)
+                }
+            }
+            billingManager?.queryPurchases(
+                applicationContext,
+                inAppPurchase,
+                WeakReference(callback)
+            )
+        }
+    }
+
+    private fun handlePurchase(purchase: Purchase) {
+        val profileId = purchase.accountIdentifiers?.obfuscatedProfileId
+        if (profileId != null) {
+            OrderStore.instance.orderId = profileId
+            if (DataManager.instance.initData.productConfig.isSingleGame) {
+                uploadPayInfo(purchase, false)
+                Log.d(TAG, "singlePlay, callback app")
+                val orderInfo = OrderStore.instance.orderInfo
+                SDKImpl.getInstance().paySdkCallback.onPaySuccess(
+                    orderInfo.productOrderId,
+                    orderInfo.qkOrderNo,
+                    orderInfo.goodsId,
+                    orderInfo.extrasParams
+                )
+                SDKImpl.getInstance().googlePaySdkCallback
+                    .onPaySuccessWithPurchase(
+                        orderInfo.productOrderId,
+                        orderInfo.qkOrderNo,
+                        false,
+                        purchase
+                    )
+            }
+            // 先客户端服务器二次验证
+            presenter.verifyPurchase(purchase)
+        } else {
+            finishWithError("purchase obfuscatedProfileId is null")
+        }
+    }
+
+    /**
+     * 上报购买信息到广告参数
+     * @param hasConsumed 是否已经二次校验消佛
+     */
+    private fun uploadPayInfo(purchase: Purchase, hasConsumed: Boolean) {
+        Log.d(TAG, "uploadPayInfo " + purchase.products[0])
+        val profileId = purchase.accountIdentifiers?.obfuscatedProfileId
+        if (profileId.isNullOrEmpty()) {
+            return
+        }
+        try {
+            if (hasConsumed && AppConfig.instance.isSandbox) {
+                Log.d(TAG, "uploadPayInfo skip sandbox order")
+                OrderStore.instance.removeOrderInfo(profileId)
+                return
+            }
+            val originOrderInfo = OrderStore.instance.orderInfo
+            val orderInfo = OrderStore.instance.getOrderInfoByProfileId(profileId)
+            var orderId = orderInfo?.productOrderId ?: originOrderInfo.productOrderId
+            EventTracker.trackPay(
+                originOrderInfo.amount.toString(),
+                orderId,
+                profileId,
+                originOrderInfo.goodsId,
+                originOrderInfo.orderSubject,
+                originOrderInfo.suggestCurrency,
+                purchase
+            )
+
+            OrderStore.instance.removeOrderInfo(profileId)
+        } catch (e: Exception) {
+            Log.e(TAG, "uploadPayInfo exception: " + e.message)
+        }
+    }
+
+    private fun cancelOrder() {
+        val cb = SDKImpl.getInstance().paySdkCallback
+        val productOrderId = OrderStore.instance.orderInfo.productOrderId
+        cb.onPayCancel(
+            productOrderId,
+            OrderStore.instance.orderInfo.qkOrderNo,
+            "cancel"
+        )
+        dismissAndFinish()
+    }
+
+    private fun finishWithError(msgError: String) {
+        Log.d(TAG, "finishActivityForError: $msgError")
+        val cb = SDKImpl.getInstance().paySdkCallback
+        val productOrderId = OrderStore.instance.orderInfo.productOrderId
+        cb.onPayFailed(
+            productOrderId,
+            OrderStore.instance.orderInfo.qkOrderNo,
+            msgError
+        )
+        dismissAndFinish()
+    }
+
+    private fun dismissAndFinish() {
+        try {
+            dismissLoading()
+        } catch (e: java.lang.Exception) {
+            e.printStackTrace()
+        }
+        finish()
+    }
+
+    private fun processPurchase(purchase: Purchase) {
+        val profileId = purchase.accountIdentifiers?.obfuscatedProfileId
+        if (!profileId.isNullOrEmpty()) {
+            val orderInfo = OrderStore.instance.getOrderInfoByProfileId(profileId)
+            if (orderInfo != null) {
+                OrderStore.instance.saveOrderInfo(orderInfo)
+            }
+        }
+        if (!inAppPurchase) {
+            if (!purchase.isAcknowledged) {
+                if (profileId.isNullOrEmpty()) {
+                    // 没有单号时直接确认订阅并通知回调
+                    billingManager?.acknowledgePurchase(this, purchase) { success: Boolean, errorMsg: String ->
+                        CallbackRegistry.instance.sdkCallback.onGooglePlaySub(
+                            purchase.products[0],
+                            purchase.accountIdentifiers!!.obfuscatedProfileId,
+                            purchase.isAutoRenewing,
+                            success,
+                        )
+                    }
+                    finishWithError("you already had the sku")
+                } else {
+                    presenter.verifyPurchase(purchase)
+                }
+            } else {
+                // 已确认的订阅，重新查询商品并下单
+                querySkuDetail()
+            }
+            return
+        }
+        presenter.verifyPurchase(purchase)
+    }
+
+    class PurchaseListener(activity: GoogleBillingV5Activity) :
+        BillingManager.PurchaseCallback {
+        private val activityRef: WeakReference<GoogleBillingV5Activity> = WeakReference(activity)
+
+        override fun onCancel() {
+            activityRef.get()?.cancelOrder()
+        }
+
+        override fun onPurchase(purchase: Purchase) {
+            activityRef.get()?.showLoading("")
+            activityRef.get()?.handlePurchase(purchase)
+        }
+
+        override fun onError(message: String) {
+            activityRef.get()?.finishWithError(message)
+        }
+    }
+
+    override fun onPayPageClosed() {
+        if (launchPending) {
+            cancelOrder()
+        }
+    }
+
+    override fun onOrderCreated(goodsId: String, quickOrderId: String) {
+        OrderStore.instance.orderInfo.qkOrderNo = quickOrderId
+        dismissLoading()
+        OrderStore.instance.orderId = quickOrderId
+        val uid = DataManager.instance.userData?.uid ?: ""
+        try {
+            billingManager?.launchBilling(
+                this,
+                goodsId,
+                uid,
+                quickOrderId,
+                PurchaseListener(this@GoogleBillingV5Activity)
+            )
+        } catch (t: Throwable) {
+            Log.w(TAG, "launchBilling " + t.message)
+        }
+        launchPending = false
+    }
+
+    public override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.qg_activity_main)
+        showLoading("")
+        try {
+            OrderStore.instance.orderInfo.changeType(30)
+        } catch (e: UninitializedPropertyAccessException) {
+            e.printStackTrace()
+            dismissAndFinish()
+            return
+        }
+        inAppPurchase = "subs" != OrderStore.instance.orderInfo.skuType
+        presenter.setSignature(if (inAppPurchase) "SIGNATURE-V3" else "SUBSCRIPTIONS-V3")
+        val dataManager = DataManager.instance
+        if (dataManager.initData.productConfig.isSingleGame) {
+            presenter.setSignature("SINGLEPLAYERGAME-V3")
+        }
+        if (dataManager.initData.productConfig.adZhifuSwt) {
+            val originOrderInfo = OrderStore.instance.orderInfo
+            Log.d(TAG, "pay report test $originOrderInfo")
+            EventTracker.trackPay(
+                originOrderInfo.amount.toString(),
+                originOrderInfo.productOrderId,
+                "",
+                originOrderInfo.goodsId,
+                originOrderInfo.orderSubject,
+                originOrderInfo.suggestCurrency,
+                null
+            )
+            val cb = SDKImpl.getInstance().paySdkCallback
+            cb?.onPaySuccess(
+                originOrderInfo.productOrderId,
+                "",
+                originOrderInfo.goodsId,
+                originOrderInfo.extrasParams
+            )
+            dismissAndFinish()
+        }
+        billingManager?.connect(this, object : BillingManager.ConnectListener {
+            override fun onConnectSuccess() {
+                checkProductDetailSupport()
+            }
+
+            override fun onError(message: String) {
+                finishWithError(message)
+            }
+        })
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        billingManager?.release()
+        billingManager = null
+    }
+
+    override fun createPresenter(): BillingV5Presenter = BillingV5Presenter(this)
+
+    override fun onOrderFailed(msg: String) {
+        showLongToast(msg)
+        AppUtils.reportFailure("create order failed", msg)
+        finishWithError(msg)
+    }
+
+    override fun onVerifyPurchaseFail(purchase: Purchase, responseError: ApiException) {
+        try {
+            if (responseError.getErrorCode() > 0) {
+                billingManager?.handleVerifyFailure(this, purchase, responseError.getErrorCode())
+            }
+        } catch (e: Exception) {
+            Log.w(TAG, "onVerifyPurchaseFail getErrorId exception " + e.message)
+        }
+        val errorMessage = responseError.errorMsg
+        showLongToast(errorMessage)
+        AppUtils.reportFailure("verify purchase failed", errorMessage)
+        if (DataManager.instance.initData.productConfig.isSingleGame) {
+            dismissAndFinish()
+        } else {
+            finishWithError(errorMessage)
+        }
+    }
+
+    override fun onPurchaseAcknowledge(purchase: Purchase, hasConsumed: Boolean) {
+        billingManager?.acknowledgePurchase(this, purchase) { success: Boolean, errorMsg: String ->
+            if (!DataManager.instance.initData.productConfig.isSingleGame) {
+                if (!success) {
+                    finishWithError(errorMsg)
+                    return@acknowledgePurchase
+                }
+                uploadPayInfo(purchase, hasConsumed)
+                runOnUiThread {
+                    val orderInfo = OrderStore.instance.orderInfo
+                    val cb = SDKImpl.getInstance().paySdkCallback
+                    cb.onPaySuccess(
+                        orderInfo.productOrderId,
+                        orderInfo.qkOrderNo,
+                        orderInfo.goodsId,
+                        orderInfo.extrasParams
+                    )
+                    SDKImpl.getInstance().googlePaySdkCallback
+                        .onPaySuccessWithPurchase(
+                            orderInfo.productOrderId,
+                            orderInfo.qkOrderNo,
+                            hasConsumed,
+                            purchase
+                        )
+                }
+            }
+            dismissAndFinish()
+        }
+    }
+}

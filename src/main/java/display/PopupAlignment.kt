@@ -1,0 +1,22 @@
+package display
+
+/**
+ * Placement options for a popup; no member is read in the code shown here.
+ */
+enum class PopupAlignment {
+    DEFAULT,
+    LEFT,
+    RIGHT,
+    TOP,
+    BOTTOM,
+    AUTO_HORIZONTAL,
+    AUTO_VERTICAL,
+    AUTO_SIDE,
+    RESULT_LEFT,
+    RESULT_RIGHT,
+    RESULT_TOP,
+    RESULT_BOTTOM,
+    RESULT_HORIZONTAL,
+    RESULT_VERTICAL,
+    RESULT_SIDE
+}
