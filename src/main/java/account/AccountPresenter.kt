@@ -4,11 +4,10 @@ import accountlog.Analytics
 import app.manager.DataManager
 import app.net.ApiCallback
 import app.net.ApiException
-import app.net.HttpRequest
 import app.presenter.PresenterBase
 import app.usercenter.ApiClient
-import event.EventBus
-import event.message.EventMessage
+import org.greenrobot.eventbus.EventBus
+import model.EventMessage
 import org.json.JSONObject
 import java.util.HashMap
 
@@ -87,12 +86,12 @@ class AccountPresenter(view: AccountView) : PresenterBase<AccountView>(view) {
     fun activateInviteCode(code: String) {
         val params: MutableMap<String, Any> = HashMap()
         params["activeCode"] = code
-        val userData = DataManager.instance.userData
+        val userData = DataManager.userData
         // With no user data the uid is sent as an empty string rather than leaving the field out.
         val uid = userData?.uid ?: ""
         params["uid"] =uid
-        // This request goes straight through HttpRequest instead of ApiClient.
-        HttpRequest.post("/v1/auth/activePlayer", params, object: ApiCallback<JSONObject?> {
+        // This request goes straight through app.net.ApiClient instead of the usercenter ApiClient.
+        app.net.ApiClient.request("/v1/auth/activePlayer", params, object: ApiCallback<JSONObject?> {
             override fun onSuccess(result: JSONObject?) {
                 view?.onSuccess4()
             }
@@ -100,7 +99,7 @@ class AccountPresenter(view: AccountView) : PresenterBase<AccountView>(view) {
             override fun onFailed(error: ApiException) {
                 // Failure is posted on the event bus under "action.active_invite_code" instead of
                 // going to the view, so a subscriber must handle it.
-                EventBus.instance.post(EventMessage("action.active_invite_code", error.errorMsg))
+                EventBus.getDefault().post(EventMessage("action.active_invite_code", error.errorMsg))
             }
 
         })

@@ -13,8 +13,7 @@ class TokenPresenter(view: TokenView) : PresenterBase<TokenView>(view) {
     fun loadUserInfo() {
         ApiClient.getUserInfo(object : ApiCallback<JSONObject?> {
             override fun onFailed(error: ApiException) {
-                // Load failures are delivered through onVerifyFailed, not onLoadFailed.
-                view?.onVerifyFailed(error.errorMsg)
+                view?.onLoadFailed(error.errorMsg)
             }
 
             override fun onSuccess(result: JSONObject?) {
@@ -26,8 +25,7 @@ class TokenPresenter(view: TokenView) : PresenterBase<TokenView>(view) {
     fun verifyToken(token: String) {
         ApiClient.verifyToken(token, object : ApiCallback<JSONObject?> {
             override fun onFailed(error: ApiException) {
-                // Verify failures are delivered through onLoadFailed, not onVerifyFailed.
-                view?.onLoadFailed(error.errorMsg)
+                view?.onVerifyFailed(error.errorMsg)
             }
 
             override fun onSuccess(result: JSONObject?) {

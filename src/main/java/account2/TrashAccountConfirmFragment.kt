@@ -22,9 +22,9 @@ class TrashAccountConfirmFragment(
         fun onFinish()
     }
 
-    companion object
+    companion object {}
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.qg_fragment_trash_account_confirm
     }
 

@@ -14,7 +14,7 @@ class TrashAccountFragment(
         fun onCancel()
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.qg_fragment_trash_account
     }
 

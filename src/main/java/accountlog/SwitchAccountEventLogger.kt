@@ -13,7 +13,7 @@ object SwitchAccountEventLogger {
         Log.d("SwitchAccountEvent", "click SwitchAccount")
         // The listener is read once into a local, so the null check and the call below use the
         // same reference even if the registry changes in between.
-        val listener = CallbackRegistry.switchAccountEventTraceListener
+        val listener = CallbackRegistry.getSwitchAccountEventListener()
         if (listener != null) {
             listener.onEvent(SwitchAccountEventTraceListener.LoginEvent.CLICK_SWITCH, "click switch btn")
         }
@@ -21,7 +21,7 @@ object SwitchAccountEventLogger {
 
     fun logShowLoginView() {
         Log.d("SwitchAccountEvent", "switch ShowLoginView")
-        val listener = CallbackRegistry.switchAccountEventTraceListener
+        val listener = CallbackRegistry.getSwitchAccountEventListener()
         if (listener != null) {
             listener.onEvent(SwitchAccountEventTraceListener.LoginEvent.SHOW_LOGIN_VIEW, "show login view")
         }
@@ -29,7 +29,7 @@ object SwitchAccountEventLogger {
 
     fun logLoginViewBack() {
         Log.d("SwitchAccountEvent", "switchLoginViewOnBack")
-        val listener = CallbackRegistry.switchAccountEventTraceListener
+        val listener = CallbackRegistry.getSwitchAccountEventListener()
         if (listener != null) {
             listener.onEvent(SwitchAccountEventTraceListener.LoginEvent.CLICK_VIEW_BACK, "click back")
         }
@@ -37,7 +37,7 @@ object SwitchAccountEventLogger {
 
     fun logEmailLoginStart() {
         Log.d("SwitchAccountEvent", "switchEmailLoginStart")
-        val listener = CallbackRegistry.switchAccountEventTraceListener
+        val listener = CallbackRegistry.getSwitchAccountEventListener()
         if (listener != null) {
             listener.onEvent(SwitchAccountEventTraceListener.LoginEvent.EMAIL_LOGIN_START, "email login start")
         }
@@ -45,7 +45,7 @@ object SwitchAccountEventLogger {
 
     fun logEmailLoginFailed(error: String) {
         Log.d("SwitchAccountEvent", "switchEmailLoginFinishWithFail")
-        val listener = CallbackRegistry.switchAccountEventTraceListener
+        val listener = CallbackRegistry.getSwitchAccountEventListener()
         if (listener != null) {
             // The error is joined after a comma with no space, for example "email login
             // failed,timeout".
@@ -55,7 +55,7 @@ object SwitchAccountEventLogger {
 
     fun logEmailLoginSuccess() {
         Log.d("SwitchAccountEvent", "switchEmailLoginFinishWithSuccess")
-        val listener = CallbackRegistry.switchAccountEventTraceListener
+        val listener = CallbackRegistry.getSwitchAccountEventListener()
         if (listener != null) {
             listener.onEvent(SwitchAccountEventTraceListener.LoginEvent.EMAIL_LOGIN_END_WITH_SUCCESS, "email login success")
         }
@@ -63,7 +63,7 @@ object SwitchAccountEventLogger {
 
     fun logFacebookLoginStart() {
         Log.d("SwitchAccountEvent", "switchFbLoginStart")
-        val listener = CallbackRegistry.switchAccountEventTraceListener
+        val listener = CallbackRegistry.getSwitchAccountEventListener()
         if (listener != null) {
             listener.onEvent(SwitchAccountEventTraceListener.LoginEvent.FACEBOOK_LOGIN_START, "facebook login start")
         }
@@ -71,7 +71,7 @@ object SwitchAccountEventLogger {
 
     fun logFacebookLoginFailed(error: String) {
         Log.d("SwitchAccountEvent", "switchFbLoginFinishWithFail")
-        val listener = CallbackRegistry.switchAccountEventTraceListener
+        val listener = CallbackRegistry.getSwitchAccountEventListener()
         if (listener != null) {
             // The error is appended in the same way as for email, after "facebook login failed,".
             listener.onEvent(SwitchAccountEventTraceListener.LoginEvent.FACEBOOK_LOGIN_END_WITH_FAILED, "facebook login failed," + error)
@@ -80,7 +80,7 @@ object SwitchAccountEventLogger {
 
     fun logFacebookLoginCancel() {
         Log.d("SwitchAccountEvent", "fbLoginFinishWithCancel")
-        val listener = CallbackRegistry.switchAccountEventTraceListener
+        val listener = CallbackRegistry.getSwitchAccountEventListener()
         if (listener != null) {
             listener.onEvent(SwitchAccountEventTraceListener.LoginEvent.FACEBOOK_LOGIN_END_WITH_CANCEL, "facebook login cancel")
         }
@@ -88,7 +88,7 @@ object SwitchAccountEventLogger {
 
     fun logFacebookLoginSuccess() {
         Log.d("SwitchAccountEvent", "switchFbLoginFinishWithSuccess")
-        val listener = CallbackRegistry.switchAccountEventTraceListener
+        val listener = CallbackRegistry.getSwitchAccountEventListener()
         if (listener != null) {
             listener.onEvent(SwitchAccountEventTraceListener.LoginEvent.FACEBOOK_LOGIN_END_WITH_SUCCESS, "facebook login success")
         }
@@ -96,7 +96,7 @@ object SwitchAccountEventLogger {
 
     fun logGoogleLoginStart() {
         Log.d("SwitchAccountEvent", "switchGoogleLoginStart")
-        val listener = CallbackRegistry.switchAccountEventTraceListener
+        val listener = CallbackRegistry.getSwitchAccountEventListener()
         if (listener != null) {
             listener.onEvent(SwitchAccountEventTraceListener.LoginEvent.GOOGLE_LOGIN_START, "google login start")
         }
@@ -104,7 +104,7 @@ object SwitchAccountEventLogger {
 
     fun logGoogleLoginFailed(error: String) {
         Log.d("SwitchAccountEvent", "switchGoogleLoginFinishWithFail")
-        val listener = CallbackRegistry.switchAccountEventTraceListener
+        val listener = CallbackRegistry.getSwitchAccountEventListener()
         if (listener != null) {
             // The error is appended in the same way, after "google login failed,".
             listener.onEvent(SwitchAccountEventTraceListener.LoginEvent.GOOGLE_LOGIN_END_WITH_FAILED, "google login failed," + error)
@@ -113,7 +113,7 @@ object SwitchAccountEventLogger {
 
     fun logGoogleLoginCancel() {
         Log.d("SwitchAccountEvent", "switchGoogleLoginFinishWithCancel")
-        val listener = CallbackRegistry.switchAccountEventTraceListener
+        val listener = CallbackRegistry.getSwitchAccountEventListener()
         if (listener != null) {
             listener.onEvent(SwitchAccountEventTraceListener.LoginEvent.GOOGLE_LOGIN_END_WITH_CANCEL, "google login cancel")
         }
@@ -121,7 +121,7 @@ object SwitchAccountEventLogger {
 
     fun logGoogleLoginSuccess() {
         Log.d("SwitchAccountEvent", "switchGoogleLoginFinishWithSuccess")
-        val listener = CallbackRegistry.switchAccountEventTraceListener
+        val listener = CallbackRegistry.getSwitchAccountEventListener()
         if (listener != null) {
             listener.onEvent(SwitchAccountEventTraceListener.LoginEvent.GOOGLE_LOGIN_END_WITH_SUCCESS, "google login success")
         }
@@ -129,7 +129,7 @@ object SwitchAccountEventLogger {
 
     fun logGuestLoginStart() {
         Log.d("SwitchAccountEvent", "switchGuestLoginStart")
-        val listener = CallbackRegistry.switchAccountEventTraceListener
+        val listener = CallbackRegistry.getSwitchAccountEventListener()
         if (listener != null) {
             listener.onEvent(SwitchAccountEventTraceListener.LoginEvent.GUEST_LOGIN_START, "guest login start")
         }
@@ -137,7 +137,7 @@ object SwitchAccountEventLogger {
 
     fun logGuestLoginFailed(error: String) {
         Log.d("SwitchAccountEvent", "switchGuestLoginFinishWithFail")
-        val listener = CallbackRegistry.switchAccountEventTraceListener
+        val listener = CallbackRegistry.getSwitchAccountEventListener()
         if (listener != null) {
             // The error is appended in the same way, after "guest login failed,".
             listener.onEvent(SwitchAccountEventTraceListener.LoginEvent.GUEST_LOGIN_END_WITH_FAILED, "guest login failed," + error)
@@ -146,7 +146,7 @@ object SwitchAccountEventLogger {
 
     fun logGuestLoginSuccess() {
         Log.d("SwitchAccountEvent", "switchGuestLoginFinishWithSuccess")
-        val listener = CallbackRegistry.switchAccountEventTraceListener
+        val listener = CallbackRegistry.getSwitchAccountEventListener()
         if (listener != null) {
             listener.onEvent(SwitchAccountEventTraceListener.LoginEvent.GUEST_LOGIN_END_WITH_SUCCESS, "guest login success")
         }
@@ -154,7 +154,7 @@ object SwitchAccountEventLogger {
 
     fun logResetPasswordStart() {
         Log.d("SwitchAccountEvent", "switch resetPasswordStart")
-        val listener = CallbackRegistry.switchAccountEventTraceListener
+        val listener = CallbackRegistry.getSwitchAccountEventListener()
         if (listener != null) {
             listener.onEvent(SwitchAccountEventTraceListener.LoginEvent.RESET_PASSWORD_START, "reset password start")
         }
@@ -162,7 +162,7 @@ object SwitchAccountEventLogger {
 
     fun logResetPasswordFailed(error: String) {
         Log.d("SwitchAccountEvent", "switch resetPasswordFinishWithFail")
-        val listener = CallbackRegistry.switchAccountEventTraceListener
+        val listener = CallbackRegistry.getSwitchAccountEventListener()
         if (listener != null) {
             // The error is appended in the same way, after "reset password failed,".
             listener.onEvent(SwitchAccountEventTraceListener.LoginEvent.RESET_PASSWORD_END_WITH_FAILED, "reset password failed," + error)
@@ -171,7 +171,7 @@ object SwitchAccountEventLogger {
 
     fun logResetPasswordSuccess() {
         Log.d("SwitchAccountEvent", "switch resetPasswordFinishWithSuccess")
-        val listener = CallbackRegistry.switchAccountEventTraceListener
+        val listener = CallbackRegistry.getSwitchAccountEventListener()
         if (listener != null) {
             listener.onEvent(SwitchAccountEventTraceListener.LoginEvent.RESET_PASSWORD_END_WITH_SUCCESS, "reset password success")
         }
@@ -181,7 +181,7 @@ object SwitchAccountEventLogger {
     fun logThirdLoginAuthStart(loginType: String) {
         // The raw loginType is logged here, but the listener only receives the mapped event.
         Log.d("SwitchAccountEvent", "switchThreeLoginAuthStart:" + loginType)
-        val listener = CallbackRegistry.switchAccountEventTraceListener
+        val listener = CallbackRegistry.getSwitchAccountEventListener()
         if (listener != null) {
             // Google is the default, so any loginType other than "6", including an empty one, is
             // reported as Google.
@@ -198,7 +198,7 @@ object SwitchAccountEventLogger {
      */
     fun logThirdLoginAuthFailed(loginType: String, error: String) {
         Log.d("SwitchAccountEvent", "switch threeLoginAuthFinishWithFail:" + loginType)
-        val listener = CallbackRegistry.switchAccountEventTraceListener
+        val listener = CallbackRegistry.getSwitchAccountEventListener()
         if (listener != null) {
             // Google is the default; only "6" switches the event to Facebook.
             var event: SwitchAccountEventTraceListener.LoginEvent = SwitchAccountEventTraceListener.LoginEvent.GOOGLE_LOGIN_VERIFY_FAILED
@@ -214,7 +214,7 @@ object SwitchAccountEventLogger {
      */
     fun logThirdLoginAuthSuccess(loginType: String) {
         Log.d("SwitchAccountEvent", "switch threeLoginAuthFinishWithSuccess:" + loginType)
-        val listener = CallbackRegistry.switchAccountEventTraceListener
+        val listener = CallbackRegistry.getSwitchAccountEventListener()
         if (listener != null) {
             // Google is the default; only "6" switches the event to Facebook.
             var event: SwitchAccountEventTraceListener.LoginEvent = SwitchAccountEventTraceListener.LoginEvent.GOOGLE_LOGIN_VERIFY_SUCCESS
@@ -231,7 +231,7 @@ object SwitchAccountEventLogger {
      */
     fun logSwitchFailed(reason: String?) {
         Log.d("SwitchAccountEvent", "switchLoginFinishWithFail")
-        val listener = CallbackRegistry.switchAccountEventTraceListener
+        val listener = CallbackRegistry.getSwitchAccountEventListener()
         if (listener != null) {
             // The listener receives reason unchanged, so it can get null as the message.
             listener.onEvent(SwitchAccountEventTraceListener.LoginEvent.SWITCH_END_WITH_FAILED, reason)
@@ -240,7 +240,7 @@ object SwitchAccountEventLogger {
 
     fun logSwitchCancel() {
         Log.d("SwitchAccountEvent", "switchLoginFinishWithCancel")
-        val listener = CallbackRegistry.switchAccountEventTraceListener
+        val listener = CallbackRegistry.getSwitchAccountEventListener()
         if (listener != null) {
             listener.onEvent(SwitchAccountEventTraceListener.LoginEvent.SWITCH_END_WITH_CANCEL, "switch cancel")
         }
@@ -248,7 +248,7 @@ object SwitchAccountEventLogger {
 
     fun logSwitchSuccess() {
         Log.d("SwitchAccountEvent", "switchLoginFinishWithSuccess")
-        val listener = CallbackRegistry.switchAccountEventTraceListener
+        val listener = CallbackRegistry.getSwitchAccountEventListener()
         if (listener != null) {
             listener.onEvent(SwitchAccountEventTraceListener.LoginEvent.SWITCH_END_WITH_SUCCESS, "switch success")
         }

@@ -49,7 +49,7 @@ class BillingV5Presenter(view: BillingView):PresenterBase<BillingView>(view) {
     }
 
     fun createOrder(orderInfo: QGOrderInfo, roleInfo: QGRoleInfo){
-        val user = DataManager.instance.getUserData()
+        val user = DataManager.userData
         // Stops before any network call, so no order is created without a logged-in user.
         if(user == null){
             view?.showError("user not logged in")
@@ -60,7 +60,7 @@ class BillingV5Presenter(view: BillingView):PresenterBase<BillingView>(view) {
             override fun onSuccess(result: JSONObject) {
                 result.optJSONObject("data")?.let {
                     val orderNo = it.optString("orderNo")
-                    if(orderNo != null){
+                    if(orderNo.isNotEmpty()){
                         view?.onOrderCreated(orderInfo.goodsId, orderNo)
                         return
                     }

@@ -6,16 +6,16 @@ import app.net.ApiCallback
 import app.net.ApiClient
 import app.net.ApiException
 import app.presenter.PresenterBase
-import com.qg.gson.Gson
+import com.google.gson.Gson
 import com.misavo.game.SDKImpl
 import com.misavo.game.http.bean.LoginData
 import org.json.JSONObject
 import prefs.AgreementPrefs
-import prefs.AppUtils
+import com.jallatro.game.MD5Util
 import verifycode.VerifyCodeApi
 import java.util.HashMap
 
-class LoginPresenter(view: LoginView) : PresenterBase<LoginView>(view) {
+class LoginPresenter(view: LoginPresenter.LoginView) : PresenterBase<LoginPresenter.LoginView>(view) {
     private var loginResponse: JSONObject? = null
 
     interface LoginView {
@@ -75,7 +75,7 @@ class LoginPresenter(view: LoginView) : PresenterBase<LoginView>(view) {
         SwitchAccountEventLogger.logEmailLoginStart()
         val params = HashMap<String, Any>()
         params["username"] = account
-        params["password"] = AppUtils.getMD5Str(password)
+        params["password"] = MD5Util.md5(password)
         if (AgreementPrefs.isPreRegister(SDKImpl.getInstance().getContext())) {
             params["prereg"] = "1"
         }
@@ -102,7 +102,7 @@ class LoginPresenter(view: LoginView) : PresenterBase<LoginView>(view) {
         val params = HashMap<String, Any>()
         params["email"] = email
         params["code"] = verifyNumber
-        params["newPassword"] = AppUtils.getMD5Str(newPassword)
+        params["newPassword"] = MD5Util.md5(newPassword)
 
         ApiClient.request(
             "/v1/user/findPassByEmail", params,

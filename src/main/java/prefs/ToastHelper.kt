@@ -40,7 +40,7 @@ object ToastHelper {
     // Used when no live activity is available: plain toast on the SDK's context.
     private fun showFallbackToast(text: String?) {
         // A null or empty text shows nothing, and so does a missing SDK context.
-        if (text == null || TextUtils.isEmpty(text) || SDKImpl.lli().acp() == null) return
-        Toast.makeText(SDKImpl.lli().acp(), text, Toast.LENGTH_SHORT).show()
+        if (text == null || TextUtils.isEmpty(text) || SDKImpl.getInstance().getContext() == null) return
+        Toast.makeText(SDKImpl.getInstance().getContext(), text, Toast.LENGTH_SHORT).show()
     }
 }

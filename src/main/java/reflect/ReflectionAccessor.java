@@ -1,6 +1,6 @@
 package reflect;
 
-import com.qg.gson.internal.JavaVersion;
+import com.google.gson.internal.JavaVersion;
 
 import java.lang.reflect.AccessibleObject;
 

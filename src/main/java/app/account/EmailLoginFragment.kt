@@ -15,7 +15,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import accountlog.Analytics
-import app.event.EventMessage
+import model.EventMessage
 import app.login.LoginFormView
 import app.manager.AppConfig
 import prefs.AgreementPrefs
@@ -23,8 +23,8 @@ import prefs.ClauseHelper
 import prefs.ToastHelper
 import app.usercenter.ApiClient
 import app.usercenter.LoginBaseFragment
-import com.qg.eventbus.Subscribe
-import com.qg.eventbus.ThreadMode
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 import com.misavo.game.R
 import com.misavo.game.SDKImpl
 import com.misavo.game.base.ThrottledClickListener
@@ -75,6 +75,8 @@ class EmailLoginFragment : LoginBaseFragment(), View.OnClickListener {
         agreementLayout = rootView.findViewById<LinearLayout>(R.id.ll_agreement)
 
         rootView.findViewById<View?>(R.id.ib_exit)?.setOnClickListener { v: View? -> goBack() }
+        rootView.findViewById<View?>(R.id.ll_guest_login_new)?.setOnClickListener(this)
+        rootView.findViewById<View?>(R.id.ib_guest)?.setOnClickListener(this)
 
         // getIdentifier returns 0 when no drawable with this name exists in the package, in which
         // case the layout's own background is kept.
@@ -106,8 +108,8 @@ class EmailLoginFragment : LoginBaseFragment(), View.OnClickListener {
         }
 
         // The logo and the title are shown exclusively: exactly one of them is visible.
-        logoView?.setVisibility(if (AppConfig.getInstance().showAccountLogo) View.VISIBLE else View.GONE)
-        titleView?.setVisibility(if (AppConfig.getInstance().showAccountLogo) View.GONE else View.VISIBLE)
+        logoView?.setVisibility(if (AppConfig.showLogo) View.VISIBLE else View.GONE)
+        titleView?.setVisibility(if (AppConfig.showLogo) View.GONE else View.VISIBLE)
     }
 
 
@@ -173,15 +175,15 @@ class EmailLoginFragment : LoginBaseFragment(), View.OnClickListener {
     private var loginBtn: TextView? = null
 
     private fun setupAgreement() {
-        ApiClient.getInstance()
+        ApiClient.requestConfig()
         // When the policy entry is hidden the box is checked automatically, so checkAgreement
         // never blocks; otherwise the box starts from the stored agreement state.
-        if (!SDKImpl.getInstance().getInitData().showLoginServicesAndPrivacyPolicy()) {
+        if (!SDKImpl.getInstance().getConfig().showLoginServicesAndPrivacyPolicy()) {
             agreementLayout?.visibility = View.GONE
             agreeCheckBox?.setChecked(true)
         } else {
             agreementLayout?.visibility = View.VISIBLE
-            ClauseHelper.showClause(requireActivity(), clauseTextView)
+            ClauseHelper.setupClause(requireActivity(), clauseTextView)
             agreeCheckBox?.setChecked(AgreementPrefs.isAgreed(requireContext()))
         }
         // Every change to the box is saved, so the stored state follows the latest tap.
@@ -213,7 +215,7 @@ class EmailLoginFragment : LoginBaseFragment(), View.OnClickListener {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: EventMessage) {
-        if ("action.login_failed" == event.action) {
+        if ("action.login_failed" == event.name) {
             loginBtn?.setClickable(true)
         }
     }

@@ -14,11 +14,11 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.login.InputFilters
 import app.usercenter.InviteCodeListener
-import com.qg.eventbus.Subscribe
-import com.qg.eventbus.ThreadMode
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 import com.misavo.game.R
 import com.misavo.game.base.EventBusFragment
-import events.EventMessage
+import model.EventMessage
 import prefs.ToastHelper
 import java.lang.ref.WeakReference
 
@@ -120,12 +120,12 @@ class InviteCodeFragment : EventBusFragment() {
       return
     }
     // Only the invite-code activation result is handled; other events are ignored.
-    if ("action.active_invite_code" == event.action) {
-      if (event.isSuccess) {
+    if ("action.active_invite_code" == event.name) {
+      if (event.success) {
         ToastHelper.showToast(requireActivity(), R.string.qg_str_success)
       } else {
         // Shows the failure message the event carries.
-        ToastHelper.showToast(requireActivity(), event.messageResId)
+        ToastHelper.showToast(requireActivity(), event.data)
       }
     }
   }

@@ -16,12 +16,12 @@ import app.manager.AppConfig
 import app.manager.DataManager
 import app.usercenter.ApiClient
 import app.usercenter.RegisterListener
-import com.qg.eventbus.Subscribe
-import com.qg.eventbus.ThreadMode
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 import com.misavo.game.R
 import com.misavo.game.SDKImpl
 import com.misavo.game.base.EventBusFragment
-import events.EventMessage
+import model.EventMessage
 import prefs.AgreementPrefs
 import prefs.ClauseHelper
 import prefs.ToastHelper
@@ -58,7 +58,7 @@ class RegisterFragment : EventBusFragment() {
     savedInstanceState: Bundle?
   ): View? {
     parentView = inflater.inflate(R.layout.hw_fragment_register, container, false)
-    ApiClient.prepare()
+    ApiClient.requestConfig()
     bindViews()
     setupListeners()
     return parentView
@@ -70,11 +70,11 @@ class RegisterFragment : EventBusFragment() {
     referralCodeLayout = parentView.findViewById<LinearLayout?>(R.id.ll_referral_code)
     val tvAgreement = parentView.findViewById<TextView?>(R.id.tv_user_agreement)
     val llCode = parentView.findViewById<LinearLayout?>(R.id.ll_code)
-    val pcb = DataManager.getInitData()
+    val pcb = DataManager.initData
     val mailVerifyEnabled = pcb?.productConfig?.regMailVerify == true
     // The code row shows if either the init data or the local config asks for mail verification;
     // onRegisterClick applies the same rule.
-    if (mailVerifyEnabled || AppConfig.getInstance().isMailVerifyEnabled) {
+    if (mailVerifyEnabled || AppConfig.isMailVerifyEnabled) {
       llCode?.visibility = View.VISIBLE
     } else {
       llCode?.visibility = View.GONE
@@ -84,7 +84,7 @@ class RegisterFragment : EventBusFragment() {
     agreeCheckBox?.setChecked(agreed)
     // When the platform shows the terms elsewhere, the checkbox is hidden but checked so
     // registration is not blocked.
-    if (SDKImpl.lli().ll1().showServicesAndPrivacyPolicy() || SDKImpl.lli().ll1().showLoginServicesAndPrivacyPolicy()) {
+    if (SDKImpl.getInstance().getConfig().showServicesAndPrivacyPolicy() || SDKImpl.getInstance().getConfig().showLoginServicesAndPrivacyPolicy()) {
       agreeCheckBox?.visibility = View.GONE
       tvAgreement?.visibility = View.GONE
       agreeCheckBox?.setChecked(true)
@@ -100,7 +100,7 @@ class RegisterFragment : EventBusFragment() {
     }
 
     // 显示推荐码按钮
-    val inviteOpen = DataManager.getInitData()?.productConfig?.regInvite?.isOpen == true
+    val inviteOpen = DataManager.initData?.productConfig?.regInvite?.isOpen == true
     // Same invite check as onRegisterClick; a hidden row sends an empty referral code.
     referralCodeLayout?.visibility = if (inviteOpen) View.VISIBLE else View.GONE
   }
@@ -150,7 +150,7 @@ class RegisterFragment : EventBusFragment() {
 
       // The code is required only when verification is on; otherwise null is passed so the
       // listener can tell no code was requested.
-      val code = if (AppConfig.getInstance().isMailVerifyEnabled || DataManager.getInitData()?.productConfig?.regMailVerify == true) {
+      val code = if (AppConfig.isMailVerifyEnabled || DataManager.initData?.productConfig?.regMailVerify == true) {
         val validCode = presenter.validCode
         if (validCode.isNullOrEmpty()) {
           return
@@ -161,7 +161,7 @@ class RegisterFragment : EventBusFragment() {
       }
 
       // 获取推荐码
-      val inviteOpen = DataManager.getInitData()?.productConfig?.regInvite?.isOpen == true
+      val inviteOpen = DataManager.initData?.productConfig?.regInvite?.isOpen == true
       val regInviteCode = if (inviteOpen) {
         // A null input field yields the string "null" here, since toString is called on a nullable
         // value.
@@ -181,11 +181,11 @@ class RegisterFragment : EventBusFragment() {
    */
   @Subscribe(threadMode = ThreadMode.MAIN)
   fun onSendEmailCodeResult(event: EventMessage) {
-    Log.d("QGRegisterFragment", "onSendEmailCodeResult: " + event.action)
-    if (event.action == "send_code.success") {
+    Log.d("QGRegisterFragment", "onSendEmailCodeResult: " + event.name)
+    if (event.name == "send_code.success") {
       // On success the button counts down 60 seconds; on failure it resets at once.
       presenter?.startCountDown(60)
-    } else if (event.action == "send_code.failed") {
+    } else if (event.name == "send_code.failed") {
       presenter?.resetSendCodeButton()
     }
 

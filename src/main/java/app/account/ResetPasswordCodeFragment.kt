@@ -83,7 +83,7 @@ class ResetPasswordCodeFragment : EventBusFragment() {
       return
     }
     // Purpose code 4 marks this as a password-reset send.
-    listener?.get()?.sendCode(validEmail, 4)
+    listener?.get()?.sendVerifyCode(validEmail, 4)
   }
 
 

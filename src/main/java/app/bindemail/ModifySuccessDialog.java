@@ -76,7 +76,7 @@ public class ModifySuccessDialog extends DialogFragment {
             timer = null;
         }
         if(null == listener) return;
-        listener.onDismiss2();
+        listener.onDismissed();
     }
 
     @Override
@@ -110,6 +110,6 @@ public class ModifySuccessDialog extends DialogFragment {
         this.listener = listener;
     }
     public interface DismissListener{
-        void onDismiss2();
+        void onDismissed();
     }
 }

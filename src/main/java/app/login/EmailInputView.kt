@@ -35,7 +35,7 @@ class EmailInputView(parentView: View, activity: Activity) {
         emailLayout = parentView.findViewById<LinearLayout?>(R.id.ll_email)
         clearButton = parentView.findViewById<ImageView?>(R.id.iv_email_clear)
         // Input is filtered to email characters and capped at 50, so pasted longer text is cut.
-        emailField?.setFilters(arrayOf<InputFilter?>(InputFilters.emailCharFilter(), InputFilter.LengthFilter(50)))
+        emailField?.setFilters(arrayOf<InputFilter?>(InputFilters.charFilter(), InputFilter.LengthFilter(50)))
         clearButton?.setOnClickListener(View.OnClickListener { v: View? ->
             onClearClicked(
                 this,

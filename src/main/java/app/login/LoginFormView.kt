@@ -91,7 +91,7 @@ class LoginFormView(activity: Activity, parentView: View) {
         passwordInput?.onFocusChangeListener = blurListener
 
         // 邮箱输入的过滤器和点击行为
-        emailInput?.filters = arrayOf(InputFilters.defaultFilter(), InputFilter.LengthFilter(50))
+        emailInput?.filters = arrayOf(InputFilters.charFilter(), InputFilter.LengthFilter(50))
         emailInput?.setOnClickListener {
             if (popupWindow?.isShowing == true) popupWindow?.dismiss()
         }
@@ -119,7 +119,7 @@ class LoginFormView(activity: Activity, parentView: View) {
         })
 
         // 密码输入的过滤器和文本变化事件
-        passwordInput?.filters = arrayOf(InputFilters.defaultFilter(), InputFilter.LengthFilter(20))
+        passwordInput?.filters = arrayOf(InputFilters.charFilter(), InputFilter.LengthFilter(20))
         passwordInput?.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
                 passwordAlert?.visibility = View.GONE
@@ -163,7 +163,7 @@ class LoginFormView(activity: Activity, parentView: View) {
         }
 
         // 读取历史账号列表
-        val local = AccountCache.getInstance().token
+        val local = AccountCache.getInstance().localToken
         local?.tokens?.let { list ->
             for (item in list) {
                 // Cached tokens that are not valid emails are dropped, so the dropdown and the

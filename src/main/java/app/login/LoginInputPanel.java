@@ -155,10 +155,9 @@ public class LoginInputPanel {
                 if (submitButton == null) {
                     return;
                 }
-                // This listener requires 6 characters in both fields, while the code listener
-                // requires 4. The button state therefore depends on which field was edited last.
-                if(codeInput.getText().length() >= 6
-                        && s.length() >= 6){
+                // Same rule as the code listener: both fields hold at least 4 characters.
+                if(codeInput.getText().length() >= 4
+                        && s.length() >= 4){
                     submitButton.setBackgroundResource(R.drawable.hw_button_coloured_bg_selector);
                     submitButton.setClickable(true);
                     if (null == emailInput || emailInput.getText().length() >= 6){//邮箱输入框可能不存在

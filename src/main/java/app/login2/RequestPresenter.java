@@ -20,7 +20,7 @@ public class RequestPresenter extends PresenterBase<RequestPresenter.Callback> {
      * attached.
      */
     public void requestCode(String account) {
-        ApiClient.INSTANCE.requestCode(
+        ApiClient.INSTANCE.verifyToken(
                 account, new ApiCallback<JSONObject>() {
                     @Override
                     public void onFailed(ApiException e) {
@@ -45,7 +45,7 @@ public class RequestPresenter extends PresenterBase<RequestPresenter.Callback> {
      * onComplete.
      */
     public void submitBinding(String account, String password, String passwordConfirm, String code, String type) {
-        ApiClient.INSTANCE.submitBinding(
+        ApiClient.INSTANCE.loginWithThirdParty(
                 account, password, passwordConfirm, code, type, new ApiCallback<JSONObject>() {
                     @Override
                     public void onFailed(ApiException e) {

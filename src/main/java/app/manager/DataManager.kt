@@ -3,7 +3,7 @@ package app.manager
 import accountlog.EventTracker
 import account3.AccountCache
 import android.util.Log
-import com.qg.gson.Gson
+import com.google.gson.Gson
 import com.misavo.game.SDKImpl
 import com.misavo.game.bean.QGRoleInfo
 import com.misavo.game.bean.QGUserBindInfo
@@ -58,6 +58,15 @@ object DataManager {
     /* 初始化数据 */
     @JvmStatic
     var initData = InitData()
+        set(value) {
+            field = value
+            isReady = true
+        }
+
+    /* Init finished: true once init data from the server has been set. */
+    @JvmStatic
+    var isReady = false
+        private set
 
     /* 公告 */
     @JvmStatic

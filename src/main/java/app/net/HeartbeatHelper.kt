@@ -23,7 +23,7 @@ object HeartbeatHelper {
 
     private fun postOnlineStatus() {
         if (paused) return
-        ApiClient.post("/v1/auth/asyUonline", null, HeartbeatCallback())
+        ApiClient.request("/v1/auth/asyUonline", null, HeartbeatCallback())
     }
 
     fun resume() {

@@ -21,7 +21,7 @@ object AIHelpHelper {
 	/**
 	 * Returns without initialising when the AIHelp library is absent, leaving enabled false.
 	 */
-	fun init(context: Context, appKey: String, domain: String, appId: String) {
+	fun init(context: Context, appKey: String?, domain: String?, appId: String?) {
 		try {
 			Class.forName("net.aihelp.init.AIHelpSupport")
 		} catch (e: java.lang.Exception) {

@@ -19,20 +19,20 @@ object HelpshiftHelper {
 	private var installed = false
 
 	fun init(application: Application) {
-		val appId = AppUtils.getMetaDataString(application, "HS_App_Id")
-		val domain = AppUtils.getMetaDataString(application, "HS_Domain_Name")
+		val appId = AppUtils.getMetaData(application, "HS_App_Id")
+		val domain = AppUtils.getMetaData(application, "HS_Domain_Name")
 		// Both the app id and the domain metadata must be present, otherwise nothing is installed
 		// and installed stays false.
 		if (!TextUtils.isEmpty(appId) && !TextUtils.isEmpty(domain)) {
 			val config: MutableMap<String, Any> = HashMap()
 			config["enableInAppNotification"] =
-				AppUtils.getMetaDataBoolean(application, "HS_InAppNotification")
+				AppUtils.getMetaBoolean(application, "HS_InAppNotification")
 			config["screenOrientation"] =
 				AppUtils.getMetaDataInt(application, "HS_ScreenOrientation", -1)
 			config["enableLogging"] =
-				AppUtils.getMetaDataBoolean(application, "HS_Logging")
+				AppUtils.getMetaBoolean(application, "HS_Logging")
 			val notificationIcon =
-				AppUtils.getMetaDataString(application, "HS_NotificationIcon")
+				AppUtils.getMetaData(application, "HS_NotificationIcon")
 			// Icon, large icon, sound and channel keys are added only when their metadata is
 			// non-empty, so absent entries are left out of the config map entirely.
 			if (!TextUtils.isEmpty(notificationIcon)) {
@@ -43,19 +43,19 @@ object HelpshiftHelper {
 				)
 			}
 			val notificationLargeIcon =
-				AppUtils.getMetaDataString(application, "HS_NotificationLargeIcon")
+				AppUtils.getMetaData(application, "HS_NotificationLargeIcon")
 			if (!TextUtils.isEmpty(notificationLargeIcon)) {
 				config["notificationLargeIcon"] =
 					ResourceLookup.getIdentifier(application, "drawable", notificationLargeIcon)
 			}
 			val notificationSoundId =
-				AppUtils.getMetaDataString(application, "HS_NotificationSoundId")
+				AppUtils.getMetaData(application, "HS_NotificationSoundId")
 			if (!TextUtils.isEmpty(notificationSoundId)) {
 				config["notificationSoundId"] =
 					ResourceLookup.getIdentifier(application, "raw", notificationSoundId)
 			}
 			val notificationChannelId =
-				AppUtils.getMetaDataString(application, "HS_NotificationChannelId")
+				AppUtils.getMetaData(application, "HS_NotificationChannelId")
 			if (!TextUtils.isEmpty(notificationChannelId)) {
 				config["notificationChannelId"] = notificationChannelId
 			}

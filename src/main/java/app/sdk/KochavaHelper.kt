@@ -28,7 +28,7 @@ object KochavaHelper {
 		} catch (e: ClassNotFoundException) {
 			return
 		}
-		val appGuid = AppUtils.getMetaDataString(context, "kochava_app_guid")
+		val appGuid = AppUtils.getMetaData(context, "kochava_app_guid")
 		var message: String
 		// An empty kochava_app_guid leaves tracking disabled and only logs the reason.
 		if (TextUtils.isEmpty(appGuid)) {
@@ -36,7 +36,7 @@ object KochavaHelper {
 		} else {
 			// The kochava_debug metadata switches logging between TRACE and INFO; this is set
 			// before startWithAppGuid runs.
-			if (AppUtils.getMetaDataBoolean(context, "kochava_debug")) {
+			if (AppUtils.getMetaBoolean(context, "kochava_debug")) {
 				Tracker.getInstance().setLogLevel(LogLevel.TRACE)
 			} else {
 				Tracker.getInstance().setLogLevel(LogLevel.INFO)

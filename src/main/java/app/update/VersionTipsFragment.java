@@ -49,7 +49,7 @@ public class VersionTipsFragment extends EventBusFragment {
             public void handleOnBackPressed() {
                 // While an update is forced, back press is swallowed entirely, so the user can
                 // only leave through the buttons.
-                if (!DataManager.instance.getInitData().getVersion().isForceUpdate()) {
+                if (!DataManager.INSTANCE.getInitData().getVersion().isForceUpdate()) {
                     getActivity().finish();
                 }
             }
@@ -85,7 +85,7 @@ public class VersionTipsFragment extends EventBusFragment {
     protected void bindViews(View view) {
         final Button cancelBtn = (Button) view.findViewById(R.id.qg_btn_update_later);
         final Button downloadBtn = (Button) view.findViewById(R.id.qg_btn_update_now);
-        Version version = DataManager.instance.getInitData().getVersion();
+        Version version = DataManager.INSTANCE.getInitData().getVersion();
         // Without version data nothing can be shown, so the host activity is closed before any
         // view is filled in.
         if (null == version) {
@@ -117,7 +117,7 @@ public class VersionTipsFragment extends EventBusFragment {
                  * 去google play更新
                  */
                 Log.d("QGVersionTipsFragment", "downloadBtn onClick");
-                String downloadUrl = DataManager.instance.getInitData().getVersion().getDownloadUrl();
+                String downloadUrl = DataManager.INSTANCE.getInitData().getVersion().getDownloadUrl();
 
                 // Only Play Store links are handled; any other or empty URL makes the button do
                 // nothing.
@@ -139,7 +139,7 @@ public class VersionTipsFragment extends EventBusFragment {
             public void onClick(View v) {
                 // A forced update leaves no way to keep using the app, so declining ends the whole
                 // process rather than just the screen.
-                if (DataManager.instance.getInitData().getVersion().isForceUpdate()) {
+                if (DataManager.INSTANCE.getInitData().getVersion().isForceUpdate()) {
                     android.os.Process.killProcess(android.os.Process.myPid());
                 } else {
                     getActivity().finish();

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.util.Log
 import android.view.View
-import app.event.EventBus
+import org.greenrobot.eventbus.EventBus
 import app.login.LogoutDialog
 import app.manager.AppConfig
 import app.manager.CallbackRegistry
@@ -23,25 +23,25 @@ interface UserCenterHost {
 
         @JvmStatic
         fun showUserCenterMenu(host: UserCenterHost, activity: Activity) {
-            if (!AppConfig.instance.isUserCenterEnabled) return
-            MenuRegistry.instance.setClickListener(object : MenuClickListener {
-                override fun onMenuClick(view: View, menuId: Short) {
+            if (!AppConfig.isUserCenterEnabled) return
+            MenuRegistry.setClickListener(object : MenuClickListener {
+                override fun onStateChanged(view: View, menuId: Short) {
                     when (menuId) {
                         1.toShort() -> {
                             QuickGameManager.getInstance().enterUserCenter(SDKImpl.getInstance().getActivity())
                         }
                         2.toShort() -> {
-                            HWWebViewActivity.start(SDKImpl.getInstance().getActivity(), "", SDKImpl.webUrl)
+                            HWWebViewActivity.openUrl(SDKImpl.getInstance().getActivity(), "", SDKImpl.webUrl)
                         }
                         3.toShort() -> {
-                            CallbackRegistry.instance.getCustomerServiceCallback().onCustomerServiceClicked()
+                            CallbackRegistry.getCustomerServiceCallback().onCustomerServiceClicked()
                         }
                         4.toShort() -> {
-                            val dataManager = DataManager.instance
+                            val dataManager = DataManager
                             // A guest is offered the bind dialog before logging out only when the
                             // product config asks for it; otherwise, or with no user data, logout
                             // runs directly.
-                            if (dataManager.userData != null && dataManager.userData!!.isGuest() && dataManager.initData.productConfig.getGuestShowBind()) {
+                            if (dataManager.userData != null && dataManager.userData!!.isGuest && dataManager.initData.productConfig.guestShowBind) {
                                 LogoutDialog(SDKImpl.getInstance().getActivity(), true, BindDialogCallback()).show()
                                 // Returning here leaves logout to the dialog: only its left button
                                 // logs out, the other buttons dismiss without action.
@@ -58,7 +58,7 @@ interface UserCenterHost {
         fun openUserCenterWithOverlay(host: UserCenterHost, activity: Activity?) {
             // Both entry points refuse to open until DataManager reports ready, logging instead of
             // throwing so a caller with no activity or early init gets no crash.
-            if (activity == null || !DataManager.instance.isReady) {
+            if (activity == null || !DataManager.isReady) {
                 Log.w("QGError", "call userCenter fail: init not success")
                 return
             }
@@ -68,18 +68,18 @@ interface UserCenterHost {
 
         @JvmStatic
         fun openUserCenterPage(host: UserCenterHost, activity: Activity?) {
-            if (activity == null || !DataManager.instance.isReady) {
+            if (activity == null || !DataManager.isReady) {
                 Log.w("QGError", "call userCenter fail: init not success")
                 return
             }
-            EventBus.instance.post(UserCenterActivity.OpenUserCenterEvent())
+            EventBus.getDefault().post(UserCenterActivity.OpenUserCenterEvent())
         }
 
         @JvmStatic
         fun startBindHelp(host: UserCenterHost, activity: Activity, unbind: Boolean, loginOpenType: String) {
             // Login state is cleared before the bind screen opens, so the session is treated as
             // logged out while ThirdBindHelpActivity runs.
-            DataManager.instance.isLoggedIn = false
+            DataManager.isLoggedIn = false
             val intent = Intent(activity, ThirdBindHelpActivity::class.java)
             intent.putExtra("type", if (unbind) "unbind" else "bind")
             intent.putExtra("openType", loginOpenType)

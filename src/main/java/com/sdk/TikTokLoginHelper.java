@@ -26,29 +26,21 @@ public class TikTokLoginHelper extends BaseActivity {
 
     private final TikTokLoginManager loginClient = new TikTokLoginManager(new InputCharFilter() {
         @Override
-        public void onAuthStart() {
+        public void onLogoutSuccess() {
         }
 
         @Override
-        public void onAuthCancel(String errMessage) {
+        public void onLoginCancel(String errMessage) {
             finishWithCancel();
         }
 
         @Override
-        public void onAuthRequestSent() {
-        }
-
-        @Override
-        public void onAuthMessage(String message) {
-        }
-
-        @Override
-        public void onAuthFail(String code, String errMessage) {
+        public void onLoginFailed(String code, String errMessage) {
             finishWithFail(errMessage);
         }
 
         @Override
-        public void onAuthSuccess(String openId, String scope, String accessToken, String codeVerifier, String profileKey) {
+        public void onLoginSuccess(String openId, String scope, String accessToken, String codeVerifier, String profileKey) {
             // Only the access token and code verifier are returned. openId, scope and profileKey
             // are dropped here.
             finishWithOK(new Intent()

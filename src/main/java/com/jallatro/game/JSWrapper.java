@@ -344,7 +344,7 @@ public class JSWrapper {
         sdkInstance.onResume(mActivity);
     }
     public void onPause() {
-        sdkInstance.onResume(mActivity);
+        sdkInstance.onPause(mActivity);
     }
     public void onStop() {
         sdkInstance.onStop(mActivity);

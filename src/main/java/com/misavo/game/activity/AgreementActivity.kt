@@ -29,16 +29,16 @@ class AgreementActivity : BaseActivity() {
     private var agreementText: TextView? = null
 
     private fun openAgreement2(view: View) {
-        val dataManager = DataManager.instance
-        HWWebViewActivity.open(
+        val dataManager = DataManager
+        HWWebViewActivity.openUrl(
             this, "",
             if (dataManager.serverUrl.startsWith("http")) dataManager.serverUrl else getString(R.string.qg_agreement_2_url)
         )
     }
 
     private fun openAgreement1(view: View) {
-        val dataManager = DataManager.instance
-        HWWebViewActivity.open(
+        val dataManager = DataManager
+        HWWebViewActivity.openUrl(
             this, "",
             if (dataManager.versionName.startsWith("http")) dataManager.versionName else getString(R.string.qg_agreement_1_url)
         )
@@ -54,8 +54,8 @@ class AgreementActivity : BaseActivity() {
         else {
             // Consent is saved before moving to login, and this screen finishes so back does not
             // return to it.
-            AgreementPrefs.saveAgreed(this)
-            HWLoginActivity.launch(this, false)
+            AgreementPrefs.setAgreed(this, true)
+            HWLoginActivity.start(this, false)
             finish()
         }
     }
@@ -127,7 +127,7 @@ class AgreementActivity : BaseActivity() {
         agreementText?.text = agreeSpan
 
         val logoView = findViewById<ImageView?>(R.id.img_logo)
-        logoView?.visibility = if (AppConfig.instance.showLogo) View.VISIBLE else View.GONE
+        logoView?.visibility = if (AppConfig.showLogo) View.VISIBLE else View.GONE
 
         findViewById<TextView?>(R.id.tv_agreement_1)?.setOnClickListener { v: View -> this.openAgreement1(v) }
         findViewById<TextView?>(R.id.tv_agreement_2)?.setOnClickListener { v: View -> this.openAgreement2(v) }
@@ -137,7 +137,7 @@ class AgreementActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.qg_activity_agreement)
         setupViews()
-        ApiClient.instance.start()
+        ApiClient.requestConfig()
     }
 
     override fun onDestroy() {

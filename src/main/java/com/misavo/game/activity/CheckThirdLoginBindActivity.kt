@@ -27,14 +27,14 @@ class CheckThirdLoginBindActivity : BaseActivity() {
                 // listener never sees this screen still open.
                 dismissLoading()
                 finish()
-                CallbackRegistry.instance.checkThirdLoginListener?.onCancel()
+                CallbackRegistry.getCheckThirdLoginListener()?.onCancel()
             }
 
-            override fun onError(openType: String, message: String) {
-                super.onError(openType, message)
+            override fun onFailure(openType: String, message: String) {
+                super.onFailure(openType, message)
                 dismissLoading()
                 finish()
-                CallbackRegistry.instance.checkThirdLoginListener?.onError(message)
+                CallbackRegistry.getCheckThirdLoginListener()?.onError(message)
             }
 
             override fun onCheckResult(
@@ -49,7 +49,7 @@ class CheckThirdLoginBindActivity : BaseActivity() {
                 dismissLoading()
                 finish()
 
-                val userData = DataManager.instance.userData
+                val userData = DataManager.userData
                 val binding = userData?.bindInfo
 
                 // openType codes map to bind slots; an unknown code yields null and is reported as
@@ -67,9 +67,9 @@ class CheckThirdLoginBindActivity : BaseActivity() {
                 // Same account only when the slot is bound and its buid matches the one just
                 // checked; otherwise another account.
                 if (loggedInfo != null && loggedInfo.isBind && loggedInfo.buid == buid) {
-                    CallbackRegistry.instance.checkThirdLoginListener?.onSameAccount()
+                    CallbackRegistry.getCheckThirdLoginListener()?.onSameAccount()
                 } else {
-                    CallbackRegistry.instance.checkThirdLoginListener?.onAnotherAccount()
+                    CallbackRegistry.getCheckThirdLoginListener()?.onAnotherAccount()
                 }
             }
         }
@@ -92,15 +92,15 @@ class CheckThirdLoginBindActivity : BaseActivity() {
         // listener.
         when (intent.getStringExtra("type")) {
             "6" -> {
-                facebookHelper.init(callback)
+                facebookHelper.setCallback(callback)
                 facebookHelper.login(this)
             }
             "8" -> {
-                googleHelper.connect(this, callback)
+                googleHelper.setup(this, callback)
                 // Disconnecting after connecting clears any cached sign-in so the account chooser
                 // appears for this check.
                 googleHelper.disconnect()
-                googleHelper.start(this)
+                googleHelper.login(this)
             }
             else -> {
                 finish()

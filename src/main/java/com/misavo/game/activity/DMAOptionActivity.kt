@@ -40,12 +40,12 @@ class DMAOptionActivity : BaseActivity() {
     private fun saveConsent(ad : Boolean, userData : Boolean) {
         // SDK consent is updated before the stored choice, then had_show marks the prompt as
         // answered.
-        AdjustWrapper.instance.updateConsent(ad, userData)
-        AppsFlyerWrapper.instance.updateConsent(this@DMAOptionActivity, ad, userData)
+        AdjustWrapper.getInstance().updateConsent(ad, userData)
+        AppsFlyerWrapper.getInstance().updateConsent(this@DMAOptionActivity, ad, userData)
 
-        AgreementPrefs.putValue(this@DMAOptionActivity, "SDK_DMA_OPTION", "ad_personalization", ad)
-        AgreementPrefs.putValue(this@DMAOptionActivity, "SDK_DMA_OPTION", "user_data", userData)
-        AgreementPrefs.putValue(this@DMAOptionActivity, "SDK_DMA_OPTION", "had_show", true)
+        AgreementPrefs.put(this@DMAOptionActivity, "SDK_DMA_OPTION", "ad_personalization", ad)
+        AgreementPrefs.put(this@DMAOptionActivity, "SDK_DMA_OPTION", "user_data", userData)
+        AgreementPrefs.put(this@DMAOptionActivity, "SDK_DMA_OPTION", "had_show", true)
     }
 
     override fun onBackPressed() {
@@ -64,8 +64,8 @@ class DMAOptionActivity : BaseActivity() {
         super.onDestroy()
         // Adjust is set up on destroy, after whichever path saved consent, so it starts with the
         // chosen settings.
-        AdjustWrapper.instance.setAdjustId(SDKImpl.instance.context)
-        ThirdPartySdkInit.instance.initAdjust(this)
+        AdjustWrapper.getInstance().setAdjustId(SDKImpl.getInstance().context)
+        ThirdPartySdkInit.initAdjust(this)
     }
 
     companion object {

@@ -9,7 +9,7 @@ import com.misavo.game.login.HWLoginActivity
 import com.misavo.game.model.QGUserHolder
 import com.misavo.game.mvp.MvpBaseActivity
 import account.FacebookLoginPresenter
-import history.LastLoginManager
+import account3.AccountCache
 import login.FacebookBindHelper
 import login.LoginCallback
 
@@ -27,7 +27,7 @@ class FacebookLoginActivity : MvpBaseActivity<FacebookLoginPresenter>(), Faceboo
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         showLoading("")
-        val lastToken = LastLoginManager.getInstance().getLastLogin()
+        val lastToken = AccountCache.getInstance().localToken
         val config = SDKImpl.getInstance().getConfig()
         // Auto-login needs both a saved record and config allowing it; otherwise the Facebook flow
         // starts fresh.

@@ -9,7 +9,7 @@ import com.misavo.game.login.HWLoginActivity
 import com.misavo.game.model.QGUserHolder
 import com.misavo.game.mvp.MvpBaseActivity
 import account.GoogleLoginPresenter
-import history.LastLoginManager
+import account3.AccountCache
 import login.GoogleBindHelper
 import login.LoginCallback
 
@@ -27,7 +27,7 @@ class GoogleLoginActivity : MvpBaseActivity<GoogleLoginPresenter>(), GoogleLogin
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         showLoading("")
-        val lastToken = LastLoginManager.getInstance().getLastLogin()
+        val lastToken = AccountCache.getInstance().localToken
         val config = SDKImpl.getInstance().getConfig()
         // Auto-login needs both a saved record and config allowing it; otherwise the Google flow
         // starts fresh.
@@ -91,6 +91,7 @@ class GoogleLoginActivity : MvpBaseActivity<GoogleLoginPresenter>(), GoogleLogin
                 userHolder.setStateCode(2)
             } else {
                 userHolder.setStateCode(3)
+                userHolder.setMsg(msg)
             }
             SDKImpl.getInstance().onLoginResult(userHolder)
         } else {

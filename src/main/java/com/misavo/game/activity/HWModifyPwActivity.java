@@ -105,7 +105,7 @@ public class HWModifyPwActivity extends MvpBaseActivity<ModifyPasswordPresenter>
                 String oldPassword = oldPasswordInput.getText().toString();
                 // Both fields must pass validation before the equality check, so an invalid pair
                 // always shows the invalid-password message first.
-                if (!InputValidator.INSTANCE.isValid(oldPassword) || !InputValidator.INSTANCE.isValid(newPassword)) {
+                if (!InputValidator.Checks.isValidPassword(oldPassword) || !InputValidator.Checks.isValidPassword(newPassword)) {
                     ToastHelper.INSTANCE.showToast(HWModifyPwActivity.this, R.string.hw_error_password_invalid);
                 } else if(newPassword.equals(oldPassword)){
                     ToastHelper.INSTANCE.showToast(HWModifyPwActivity.this,R.string.hw_changePassword_can_not_equal);
@@ -118,10 +118,10 @@ public class HWModifyPwActivity extends MvpBaseActivity<ModifyPasswordPresenter>
         });
 
         //设置密码过滤
-        newPasswordInput.setFilters(new InputFilter[] {InputFilters.createFilter(), new InputFilter.LengthFilter(20)});
+        newPasswordInput.setFilters(new InputFilter[] {InputFilters.charFilter(), new InputFilter.LengthFilter(20)});
         // Both fields use the same filters, so each holds at most 20 characters; the length filter
         // also truncates pasted text.
-        oldPasswordInput.setFilters(new InputFilter[] {InputFilters.createFilter(), new InputFilter.LengthFilter(20)});
+        oldPasswordInput.setFilters(new InputFilter[] {InputFilters.charFilter(), new InputFilter.LengthFilter(20)});
 
         findViewById(R.id.ib_exit).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -7,10 +7,10 @@ import android.util.Log
 import android.widget.Toast
 import androidx.fragment.app.FragmentActivity
 import app.bindemail.LoadingDialog
-import bus.MessageBus
-import com.qg.eventbus.Subscribe
-import com.qg.eventbus.ThreadMode
-import events.EventMessage
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+import model.EventMessage
 import prefs.ClauseHelper
 import prefs.ToastHelper
 import java.lang.ref.WeakReference
@@ -50,17 +50,17 @@ abstract class BaseActivity : FragmentActivity() {
         ClauseHelper.checkClause(this)
         // Registered here and unregistered in onDestroy; the isRegistered check there keeps a
         // second unregister from running.
-        MessageBus.getDefault().register(this)
+        EventBus.getDefault().register(this)
     }
 
     protected override fun onDestroy() {
         super.onDestroy()
-        if (MessageBus.getDefault().isRegistered(this)) MessageBus.getDefault().unregister(this)
+        if (EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     open fun onMessageEvent(event: EventMessage) {
-        val action = event.action
+        val action = event.name
         // Any open screen based on this class closes itself when a logout action is broadcast.
         if (action == "action.logout") {
             finish()

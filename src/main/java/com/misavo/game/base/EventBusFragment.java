@@ -2,11 +2,11 @@ package com.misavo.game.base;
 
 import androidx.fragment.app.Fragment;
 
-import com.qg.eventbus.Subscribe;
-import com.qg.eventbus.ThreadMode;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
-import bus.EventBusManager;
-import event.EventMessage;
+import org.greenrobot.eventbus.EventBus;
+import model.EventMessage;
 
 /**
  * Fragment that receives bus events only while started; it registers in onStart and unregisters in
@@ -34,9 +34,9 @@ public abstract class EventBusFragment extends Fragment implements LazyLoadable
     {
         super.onStart();
         // The check keeps a repeated onStart from registering this fragment twice.
-        if (!EventBusManager.getDefault().isRegistered(this))
+        if (!EventBus.getDefault().isRegistered(this))
         {
-            EventBusManager.getDefault().register(this);
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -44,9 +44,9 @@ public abstract class EventBusFragment extends Fragment implements LazyLoadable
     public void onStop()
     {
         super.onStop();
-        if (EventBusManager.getDefault().isRegistered(this))
+        if (EventBus.getDefault().isRegistered(this))
         {
-            EventBusManager.getDefault().unregister(this);
+            EventBus.getDefault().unregister(this);
         }
     }
 }

@@ -140,24 +140,24 @@ class DMAOptionUI2ConfigActivity : BaseActivity() {
     }
 
     private fun onAgreementClicked(v: View) {
-        val dm = DataManager.instance
+        val dm = DataManager
         // The value is opened as a web URL when it starts with "http", otherwise as a local page.
         val isAgreementUrl = dm.versionName.startsWith("http")
         val url = dm.versionName
         if (isAgreementUrl)
-            HWWebViewActivity.launchUrl(this, "", url)
+            HWWebViewActivity.openUrl(this, "", url)
         else
-            HWWebViewActivity.launchLocal(this, "", url)
+            HWWebViewActivity.openContent(this, "", url)
     }
 
     private fun onPrivacyClicked(v: View) {
-        val dm = DataManager.instance
+        val dm = DataManager
         val isPolicyUrl = dm.serverUrl.startsWith("http")
         val url = dm.serverUrl
         if (isPolicyUrl)
-            HWWebViewActivity.launchUrl(this, "", url)
+            HWWebViewActivity.openUrl(this, "", url)
         else
-            HWWebViewActivity.launchLocal(this, "", url)
+            HWWebViewActivity.openContent(this, "", url)
     }
 
     private fun showFragment(target: OptionFragment) {
@@ -197,6 +197,6 @@ class DMAOptionUI2ConfigActivity : BaseActivity() {
 
         initViews()
 
-        ApiClient.instance.initialize()
+        ApiClient.requestConfig()
     }
 }

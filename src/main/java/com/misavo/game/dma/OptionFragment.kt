@@ -23,7 +23,7 @@ class OptionFragment : Fragment() {
         }
     }
 
-    private var options: ArrayList<DataItem?>? = null
+    private var options: ArrayList<DataItem>? = null
     private var adapter: OptionListAdapter? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {

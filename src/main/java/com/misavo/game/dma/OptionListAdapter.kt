@@ -66,7 +66,7 @@ class OptionListAdapter(
         holder.desc2Text?.text = item.description
         // Every row reads the same single launcher consent value, so all checkboxes show one
         // shared state; only 1 counts as checked.
-        holder.checkBox?.isChecked = DMAOptionUI2ConfigActivity.launcher.getConsent() == 1
+        holder.checkBox?.isChecked = DMAOptionUI2ConfigActivity.consent == 1
         // The listener is replaced on every bind, so a recycled row keeps only one listener.
         holder.checkBox?.setOnCheckedChangeListener { buttonView, isChecked ->
             onOptionCheckedChanged(buttonView, isChecked)
@@ -88,7 +88,7 @@ class OptionListAdapter(
 
     private fun onOptionCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
         // Consent is stored as 1 when checked and 0 otherwise, whichever row was toggled.
-        DMAOptionUI2ConfigActivity.launcher.setConsent(if (isChecked) 1 else 0)
+        DMAOptionUI2ConfigActivity.consent = if (isChecked) 1 else 0
     }
 
     // Expands or collapses the extra description and flips the arrow icon accordingly.

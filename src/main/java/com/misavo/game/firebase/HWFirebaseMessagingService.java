@@ -26,12 +26,12 @@ public class HWFirebaseMessagingService extends FirebaseMessagingService {
 		    Log.i(TAG, "remoteMessage origin:" + map.get("origin"));
 			// Helpshift pushes go to the Helpshift SDK, all others to the game callback
 			if (origin != null && origin.equals("helpshift")) {
-				HelpshiftHelper.instance.handlePush(map);
+				HelpshiftHelper.INSTANCE.handlePush(map);
 				return;
 			}
 			
 			// Assumes a callback is already registered; a null registry entry would throw here.
-			CallbackRegistry.instance.getHWFirebaseCallback().onMessageReceived(remoteMessage);
+			CallbackRegistry.INSTANCE.getFirebaseCallback().onMessageReceived(remoteMessage);
 		}
 	}
 
@@ -41,10 +41,10 @@ public class HWFirebaseMessagingService extends FirebaseMessagingService {
 		
 		// The token is stored before the manager is notified, so onNewToken can read the new
 		// value.
-		HWFirebaseManager.getInstance(getApplicationContext()).setToken(token);
-		HWFirebaseManager.getInstance(getApplicationContext()).onNewToken();
+		HWFirebaseManager.getInstance().setToken(token);
+		HWFirebaseManager.getInstance().onNewToken();
 		
 		// The game callback is told last, after the manager holds the token.
-		CallbackRegistry.instance.getHWFirebaseCallback().onNewToken(token);
+		CallbackRegistry.INSTANCE.getFirebaseCallback().onNewToken(token);
 	}
 }

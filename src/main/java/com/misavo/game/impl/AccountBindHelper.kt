@@ -28,7 +28,7 @@ internal object AccountBindHelper {
                 // true and the stored bind info.
                 val uid = SDKImpl.getInstance().userData.uid
                 val bindInfo: QGUserBindInfo = DataManager.userBindInfo
-                CallbackRegistry.getQgUserBindCallback().onBindInfoChanged(uid, true, bindInfo)
+                CallbackRegistry.getUserBindCallback().onBindInfoChanged(uid, true, bindInfo)
             }
         } else {
             LoginFragmentFactory.bindAccount(activity, isBindPlay, loginOpenType)

@@ -309,7 +309,7 @@ object AdMobHelper {
      */
     fun initialize(context: Context) {
         val appId =
-            AppUtils.getMetaDataValue(context, "com.google.android.gms.ads.APPLICATION_ID")
+            AppUtils.getMetaData(context, "com.google.android.gms.ads.APPLICATION_ID")
         if (TextUtils.isEmpty(appId)) {
             return
         }

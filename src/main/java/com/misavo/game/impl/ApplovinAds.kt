@@ -193,7 +193,7 @@ object ApplovinAds {
     fun initSdk(context: Context) {
         try {
             Class.forName("com.applovin.sdk.AppLovinSdk")
-            if (!AppUtils.isEnabled(context, "Applovin_Enable")) return
+            if (!AppUtils.getMetaBoolean(context, "Applovin_Enable")) return
             sdkEnabled = true
         } catch (e: Exception) {
             Log.d("QGApplovin", "not found sdk library")

@@ -107,7 +107,7 @@ object IronSourceAds {
             Log.d("QGIronSource", "not found sdk library")
             return
         }
-        val appKey = AppUtils.getConfigString(context, "IronSource_AppKey")
+        val appKey = AppUtils.getMetaData(context, "IronSource_AppKey")
         // With a null or empty key, neither the mediation SDK nor the ad quality SDK is
         // initialized.
         if (TextUtils.isEmpty(appKey )) return
@@ -128,7 +128,7 @@ object IronSourceAds {
         // comes from the app config.
         val builder = ISAdQualityConfig.Builder()
         builder.setAdQualityInitListener(AdQualityInitListenerWrapper())
-        builder.setTestMode(AppUtils.getConfigBoolean(context, "ISAdQuality_TestMode"))
+        builder.setTestMode(AppUtils.getMetaBoolean(context, "ISAdQuality_TestMode"))
         IronSourceAdQuality.getInstance().initialize(context, appKey, builder.build())
     }
 

@@ -4,8 +4,8 @@ import android.util.Log
 import app.net.ApiCallback
 import app.net.ApiClient
 import app.net.ApiException
-import com.qg.gson.Gson
-import com.qg.gson.reflect.TypeToken
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
 import com.misavo.game.SDKImpl
 import com.misavo.game.innerbean.GoodsInfo
 import com.misavo.game.listener.QueryGoogleSkuListener

@@ -71,7 +71,7 @@ object TapjoyWrapper {
      * value makes this a silent no-op with no connect callback.
      */
     fun connect(activity: Activity) {
-        var token = AppUtils.getMetaString(activity, "Tapjoy_SDK_KEY")
+        var token = AppUtils.getMetaData(activity, "Tapjoy_SDK_KEY")
         if (!tapjoyAvailable) return
         if (TextUtils.isEmpty(token)) return
         var enableLog = AppUtils.getMetaBoolean(activity, "Tapjoy_ENABLE_LOGGING")

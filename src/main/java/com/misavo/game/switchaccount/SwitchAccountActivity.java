@@ -25,14 +25,14 @@ import accountlog.SwitchAccountEventLogger;
 
 import account3.AccountCache;
 
-import bus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import app.usercenter.AccountActionListener;
 import app.usercenter.AuthCallback;
 import app.usercenter.LoginBaseFragment;
 import app.usercenter.LoginFragmentFactory;
 
-import login.LoginFragmentImpl;
+import app.account.EmailLoginFragment;
 
 import app.manager.DataManager;
 
@@ -42,7 +42,7 @@ import prefs.ToastHelper;
 
 import login2.LoginPresenter;
 
-import event.EventMessage;
+import model.EventMessage;
 
 /**
  * Hosts the login, password-reset and code-verification screens in one container and ends itself
@@ -76,7 +76,7 @@ public class SwitchAccountActivity extends MvpBaseActivity<LoginPresenter> imple
         }
 
         AccountCache accountCache = AccountCache.getInstance();
-        int loginType = accountCache.getCurrentAccount().getLoginType();
+        int loginType = accountCache.getLoginType();
 
         // Reads getUserData() without a null check, so reaching this point with no user data
         // throws even though the trash check above allowed for null.
@@ -107,11 +107,10 @@ public class SwitchAccountActivity extends MvpBaseActivity<LoginPresenter> imple
     }
 
     @Override
-    public void navigateBack() {
+    public void back() {
         getSupportFragmentManager().popBackStack();
     }
 
-    @Override
     public void showLoginPage(int state) {
         LoginBaseFragment fragment = LoginFragmentFactory.INSTANCE.createLoginFragment();
         fragment.setCallback(this);
@@ -119,13 +118,12 @@ public class SwitchAccountActivity extends MvpBaseActivity<LoginPresenter> imple
     }
 
     @Override
-    public void onAccountRequested() {
+    public void loginAsGuest() {
         showLoading("");
         presenter.registerVisitor();
 
     }
 
-    @Override
     public void onAccountActionDone() {
 
     }
@@ -137,7 +135,7 @@ public class SwitchAccountActivity extends MvpBaseActivity<LoginPresenter> imple
     public EventBusFragment getLoginFragment() {
         LoginBaseFragment fragment = (LoginBaseFragment) getSupportFragmentManager().findFragmentByTag(loginTag);
         if (fragment == null) {
-            fragment = new LoginFragmentImpl();
+            fragment = new EmailLoginFragment();
             fragment.setCallback(this);
         }
         return fragment;
@@ -154,14 +152,14 @@ public class SwitchAccountActivity extends MvpBaseActivity<LoginPresenter> imple
         dismissLoadingDelayed();
         Log.w("QGSwitchAccountAct", "account login fail " + errorInfo);
         ToastHelper.INSTANCE.showToast(this, errorInfo);
-        EventDispatcher.getInstance().post(new EventMessage("action.login_failed"));
+        EventBus.getDefault().post(new EventMessage("action.login_failed"));
     }
     /**
      * Pops one entry only when more than one is on the stack, but the activity finishes either way
      * and the cancel is always logged.
      */
     @Override
-    public void onClose() {
+    public void onResetPasswordClose() {
         if (getSupportFragmentManager().getBackStackEntryCount() <= 1) {
         } else {
             getSupportFragmentManager().popBackStack();
@@ -172,7 +170,6 @@ public class SwitchAccountActivity extends MvpBaseActivity<LoginPresenter> imple
 
 
 
-    @Override
     public void onReset() {
 
     }
@@ -188,8 +185,15 @@ public class SwitchAccountActivity extends MvpBaseActivity<LoginPresenter> imple
     }
 
     @Override
-    public void showResetOne() {
+    public void showForgotPassword() {
         this.replaceFragment(getResetOneFragment(), resetOneTag);
+    }
+
+    /**
+     * This screen has no register page, so the login page's register link stays here.
+     */
+    @Override
+    public void showRegister() {
     }
 
     public ResetPasswordFragment getResetTwoFragment() {
@@ -205,7 +209,7 @@ public class SwitchAccountActivity extends MvpBaseActivity<LoginPresenter> imple
     @Override
     public void onVerifyCodeSent(final String account, int type) {
         dismissLoadingDelayed();
-        EventDispatcher.getInstance().post(new EventMessage("send_code.success"));
+        EventBus.getDefault().post(new EventMessage("send_code.success"));
         ModifySuccessDialog dialog;
         FragmentManager fragmentManager;
         String showMsg;
@@ -270,14 +274,14 @@ public class SwitchAccountActivity extends MvpBaseActivity<LoginPresenter> imple
     @Override
     public void onVerifyCodeFailed(String account, int type, String errorInfo) {
         dismissLoadingDelayed();
-        EventDispatcher.getInstance().post(new EventMessage("send_code.failed", errorInfo));
+        EventBus.getDefault().post(new EventMessage("send_code.failed", errorInfo));
         ToastHelper.INSTANCE.showToast(this, errorInfo);
     }
 
     @Override
-    public void onCommitRequested(String account, String pwdOrCode, String action) {
+    public void resetPassword(String account, String pwdOrCode, String action) {
         showLoading(getString(R.string.hw_msg_committing));
-        presenter.commit(account, pwdOrCode, action);
+        presenter.resetPassword(account, pwdOrCode, action);
     }
 
     @Override
@@ -308,7 +312,6 @@ public class SwitchAccountActivity extends MvpBaseActivity<LoginPresenter> imple
         return new LoginPresenter(this);
     }
 
-    @Override
     public void showError(String error) {
         ToastHelper.INSTANCE.showToast(this, error);
     }
@@ -320,8 +323,8 @@ public class SwitchAccountActivity extends MvpBaseActivity<LoginPresenter> imple
         if(presenter.getLoginUid().equals(DataManager.INSTANCE.getUserData().getUid())){
             Log.d("QGSwitchAccountAct", "The new user is the current user");
             showToast(R.string.hw_user_has_logged);
-            EventDispatcher.getInstance().post(new EventMessage("action.login_failed"));
-            presenter.setLoginResponse((JSONObject)null);
+            EventBus.getDefault().post(new EventMessage("action.login_failed"));
+            presenter.saveLoginResponse((JSONObject)null);
             SwitchAccountEventLogger.INSTANCE.logSwitchFailed("The user has logged in");
             return;
         }
@@ -336,7 +339,7 @@ public class SwitchAccountActivity extends MvpBaseActivity<LoginPresenter> imple
         QGUserHolder user = new QGUserHolder();
         // State code 1 is what the change notice carries after a successful switch.
         user.setStateCode(1);
-        SDKImpl.getInstance().notifyUserChanged(user);
+        SDKImpl.getInstance().onLoginResult(user);
         finish();
     }
 
@@ -358,7 +361,7 @@ public class SwitchAccountActivity extends MvpBaseActivity<LoginPresenter> imple
     }
 
     @Override
-    public void loginByName(final String account, final String pwd) {
+    public void loginByEmail(final String account, final String pwd) {
         showLoading(getString(R.string.hw_msg_login));
         presenter.loginByName(account, pwd);
     }
@@ -369,7 +372,6 @@ public class SwitchAccountActivity extends MvpBaseActivity<LoginPresenter> imple
         presenter.sendVerifyCode(account, type);
     }
 
-    @Override
     public void loginByOtherSdk(String thirdId, String token, String nickname, String imageUrl, String type) {
         showLoading(getString(R.string.hw_msg_login));
         presenter.loginByOtherSdk(type, thirdId, token, nickname, imageUrl);

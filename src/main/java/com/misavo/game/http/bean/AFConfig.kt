@@ -1,10 +1,10 @@
 package com.misavo.game.http.bean
 
-import ki.i1l_2
-import ki.ms_2
+import com.google.gson.annotations.SerializedName
+import com.google.gson.annotations.JsonAdapter
 
 /**
  * production is read from the "environment" key and converted by BooleanTypeAdapter.
  */
-data class AFConfig(@i1l_2("devKey")  val devKey:String?,
-                    @ms_2(BooleanTypeAdapter::class) @i1l_2("environment") val production:Boolean)
+data class AFConfig(@SerializedName("devKey")  val devKey:String?,
+                    @JsonAdapter(BooleanTypeAdapter::class) @SerializedName("environment") val production:Boolean)

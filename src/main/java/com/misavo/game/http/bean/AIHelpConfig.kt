@@ -1,8 +1,8 @@
 package com.misavo.game.http.bean
 
-import ki.i1l_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * All three fields are nullable, so absent keys give null.
  */
-data class AIHelpConfig(@i1l_2("appkey") val appkey:String?, @i1l_2("domain") val domain:String?, @i1l_2("appid") val appid:String?)
+data class AIHelpConfig(@SerializedName("appkey") val appkey:String?, @SerializedName("domain") val domain:String?, @SerializedName("appid") val appid:String?)

@@ -1,9 +1,9 @@
 package com.misavo.game.http.bean
 
-import ki.i1l_2
-import ki.ms_2
+import com.google.gson.annotations.SerializedName
+import com.google.gson.annotations.JsonAdapter
 
 /**
  * production is read from "environment" through BooleanTypeAdapter.
  */
-data class AdjustConfig(@i1l_2("appToken") val appToken:String?, @ms_2(BooleanTypeAdapter::class) @i1l_2("environment") val production:Boolean)
+data class AdjustConfig(@SerializedName("appToken") val appToken:String?, @JsonAdapter(BooleanTypeAdapter::class) @SerializedName("environment") val production:Boolean)

@@ -2,11 +2,13 @@ package com.misavo.game.http.bean;
 
 import android.text.TextUtils;
 
-import com.qg.gson.TypeAdapter;
+import java.io.IOException;
 
-import app.json.i1l_2;
-import app.json.ms_2;
-import app.json.yu_2;
+import com.google.gson.TypeAdapter;
+
+import com.google.gson.stream.JsonWriter;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonReader;
 
 /**
  * Reads a Boolean from flexible JSON, where the number or string "0" counts as true, and writes it
@@ -15,22 +17,22 @@ import app.json.yu_2;
 public class BooleanType0Adapter extends TypeAdapter<Boolean> {
 
     @Override
-    public Boolean read(yu_2 in) {
-        ms_2 jsonToken = in.pm();
+    public Boolean read(JsonReader in) throws IOException {
+        JsonToken jsonToken = in.peek();
         switch (jsonToken) {
             case BOOLEAN:
-                return in.adb();
+                return in.nextBoolean();
             // A JSON null is consumed and read as false, never as a null Boolean.
             case NULL:
-                in.re();
+                in.nextNull();
                 return false;
             case STRING:
-                String value = in.sq();
+                String value = in.nextString();
                 return toBoolean(value);
             case NUMBER:
                 // Numeric input is read as an int, so only exactly 0 is true: 0 gives true, while
                 // 1 and -1 give false.
-                int i = in.qj();
+                int i = in.nextInt();
                 return i == 0;
             default:
                 break;
@@ -39,11 +41,11 @@ public class BooleanType0Adapter extends TypeAdapter<Boolean> {
     }
 
     @Override
-    public void write(i1l_2 out, Boolean aBoolean) {
+    public void write(JsonWriter out, Boolean aBoolean) throws IOException {
         if (aBoolean == null) {
-            out.lli();
+            out.nullValue();
         } else {
-            out.yu(aBoolean);
+            out.value(aBoolean);
         }
     }
     /**

@@ -2,11 +2,13 @@ package com.misavo.game.http.bean;
 
 import android.text.TextUtils;
 
-import com.qg.gson.TypeAdapter;
+import java.io.IOException;
 
-import app.json.i1l_2;
-import app.json.ms_2;
-import app.json.yu_2;
+import com.google.gson.TypeAdapter;
+
+import com.google.gson.stream.JsonWriter;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonReader;
 
 /**
  * Same as the other Boolean adapters, except that the number or string "2" counts as true.
@@ -14,20 +16,20 @@ import app.json.yu_2;
 public class BooleanType2Adapter extends TypeAdapter<Boolean> {
 
     @Override
-    public Boolean read(yu_2 in) {
-        ms_2 jsonToken = in.pm();
+    public Boolean read(JsonReader in) throws IOException {
+        JsonToken jsonToken = in.peek();
         switch (jsonToken) {
             case BOOLEAN:
-                return in.adb();
+                return in.nextBoolean();
             case NULL:
-                in.re();
+                in.nextNull();
                 return false;
             case STRING:
-                String value = in.sq();
+                String value = in.nextString();
                 return toBoolean(value);
             case NUMBER:
                 // Only exactly 2 is true here: 2 gives true, while 0 and 1 give false.
-                int i = in.qj();
+                int i = in.nextInt();
                 return i == 2;
             default:
                 break;
@@ -36,11 +38,11 @@ public class BooleanType2Adapter extends TypeAdapter<Boolean> {
     }
 
     @Override
-    public void write(i1l_2 out, Boolean aBoolean) {
+    public void write(JsonWriter out, Boolean aBoolean) throws IOException {
         if (aBoolean == null) {
-            out.lli();
+            out.nullValue();
         } else {
-            out.yu(aBoolean);
+            out.value(aBoolean);
         }
     }
     /**

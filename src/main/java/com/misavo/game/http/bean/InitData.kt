@@ -43,8 +43,8 @@ data class InitData(
         if (loginTypes.contains("8"))
             // Google login needs both the config switch and Play services reporting SUCCESS on
             // this device.
-            if (AppConfig.instance().googlePlayEnabled && GoogleApiAvailability.getInstance()
-                    .isGooglePlayServicesAvailable(SDKImpl.instance().appContext()) == ConnectionResult.SUCCESS
+            if (AppConfig.googlePlayEnabled && GoogleApiAvailability.getInstance()
+                    .isGooglePlayServicesAvailable(SDKImpl.getInstance().getContext()) == ConnectionResult.SUCCESS
             )
                 showGoogleLogin = true
             else {
@@ -54,7 +54,7 @@ data class InitData(
 
         // Unlike the other types, this resets showFBLogin to false whenever "6" is not listed, and
         // it also needs facebookEnabled.
-        if (loginTypes.contains("6") && AppConfig.instance().facebookEnabled)
+        if (loginTypes.contains("6") && AppConfig.facebookEnabled)
             showFBLogin = true
         else {
             showFBLogin = false
@@ -110,8 +110,8 @@ data class InitData(
                 loginTypes.remove("27")
             }
 
-        if (loginTypes.contains("17") && AppConfig.instance().googlePlayEnabled && GoogleApiAvailability.getInstance()
-                .isGooglePlayServicesAvailable(SDKImpl.instance().appContext()) == ConnectionResult.SUCCESS
+        if (loginTypes.contains("17") && AppConfig.googlePlayEnabled && GoogleApiAvailability.getInstance()
+                .isGooglePlayServicesAvailable(SDKImpl.getInstance().getContext()) == ConnectionResult.SUCCESS
         )
             try {
                 Class.forName("com.google.android.gms.games.Games")
@@ -151,7 +151,7 @@ data class InitData(
         // The same mutable list instance is submitted, already filtered by the checks above.
         val map = HashMap<String, Any>()
         map["loginTypesList"] = loginTypes
-        LoginFragmentFactory.instance.submit(map)
+        LoginFragmentFactory.submit(map)
     }
 
 

@@ -1,11 +1,13 @@
 package com.misavo.game.http.bean;
 
-import com.qg.gson.TypeAdapter;
+import java.io.IOException;
+
+import com.google.gson.TypeAdapter;
 import com.misavo.game.utils.log.QGLog;
 
-import app.json.i1l_2;
-import app.json.ms_2;
-import app.json.yu_2;
+import com.google.gson.stream.JsonWriter;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonReader;
 
 /**
  * Reads a Long from a JSON number or a numeric string, falling back to 0 rather than failing.
@@ -13,15 +15,15 @@ import app.json.yu_2;
 public class LongTypeAdapter extends TypeAdapter<Long> {
 
     @Override
-    public Long read(yu_2 reader) {
+    public Long read(JsonReader reader) throws IOException {
         long value = 0;
-        ms_2 jsonToken = reader.pm();
+        JsonToken jsonToken = reader.peek();
         switch (jsonToken) {
             case NUMBER:
-                value = reader.ll1();
+                value = reader.nextLong();
                 break;
             case STRING:
-                String content = reader.sq();
+                String content = reader.nextString();
                 value = toLong(content);
                 break;
             // Other tokens, including null, are not consumed here and yield 0.
@@ -32,11 +34,11 @@ public class LongTypeAdapter extends TypeAdapter<Long> {
     }
 
     @Override
-    public void write(i1l_2 writer, Long value) {
+    public void write(JsonWriter writer, Long value) throws IOException {
         if (value == null) {
-            writer.lli();
+            writer.nullValue();
         } else {
-            writer.yu(value);
+            writer.value(value);
         }
     }
     /**

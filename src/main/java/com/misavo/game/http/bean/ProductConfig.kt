@@ -1,67 +1,67 @@
 package com.misavo.game.http.bean
 
-import json.JsonConverter
-import json.JsonName
+import com.google.gson.annotations.JsonAdapter
+import com.google.gson.annotations.SerializedName
 
 data class ProductConfig(
-    @JsonName("useServiceCenter")
-    @JsonConverter(BooleanType2Adapter::class)
+    @SerializedName("useServiceCenter")
+    @JsonAdapter(BooleanType2Adapter::class)
     val useServiceCenter: Boolean=false,
-    @JsonName("isShowFloat")
-    @JsonConverter(BooleanType0Adapter::class)
+    @SerializedName("isShowFloat")
+    @JsonAdapter(BooleanType0Adapter::class)
     val isShowFloat: Boolean=false,
-    @JsonName("regInvite")
+    @SerializedName("regInvite")
     val regInvite: regInvite? = regInvite(false),
-    @JsonName("noticeNode")
+    @SerializedName("noticeNode")
     val noticeNode: Int=0,
-    @JsonName("serviceInfo")
+    @SerializedName("serviceInfo")
     val serviceInfo: String?="",
-    @JsonName("showShare")
-    @JsonConverter(BooleanTypeAdapter::class)
+    @SerializedName("showShare")
+    @JsonAdapter(BooleanTypeAdapter::class)
     val showShare: Boolean=false,
-    @JsonName("logEvtReport")
-    @JsonConverter(BooleanTypeAdapter::class)
+    @SerializedName("logEvtReport")
+    @JsonAdapter(BooleanTypeAdapter::class)
     val logEvtReport: Boolean=false,
-    @JsonName("noFirebaseLog")
-    @JsonConverter(BooleanTypeAdapter::class)
+    @SerializedName("noFirebaseLog")
+    @JsonAdapter(BooleanTypeAdapter::class)
     val noFirebaseLog: Boolean=false,
-    @JsonName("single_play")
-    @JsonConverter(BooleanTypeAdapter::class)
+    @SerializedName("single_play")
+    @JsonAdapter(BooleanTypeAdapter::class)
     val isSingleGame: Boolean=false,
-    @JsonName("initCZurl")
-    @JsonConverter(BooleanTypeAdapter::class)
+    @SerializedName("initCZurl")
+    @JsonAdapter(BooleanTypeAdapter::class)
     val initCZurl: Boolean=false,
-    @JsonName("adZhifuSwt")
-    @JsonConverter(BooleanTypeAdapter::class)
+    @SerializedName("adZhifuSwt")
+    @JsonAdapter(BooleanTypeAdapter::class)
     val adZhifuSwt: Boolean = false,
-    @JsonName("regMailVerify")
-    @JsonConverter(BooleanTypeAdapter::class)
+    @SerializedName("regMailVerify")
+    @JsonAdapter(BooleanTypeAdapter::class)
     val regMailVerify: Boolean = false,
-    @JsonName("pycenttype")
-    @JsonConverter(BooleanTypeAdapter::class)
+    @SerializedName("pycenttype")
+    @JsonAdapter(BooleanTypeAdapter::class)
     val pycenttype: Boolean = false,
     // 游客显示绑定游戏按钮
-    @JsonName("guestShowBind")
-    @JsonConverter(BooleanTypeAdapter::class)
+    @SerializedName("guestShowBind")
+    @JsonAdapter(BooleanTypeAdapter::class)
     val guestShowBind: Boolean = false,
 
     // 跳转到游戏的开关
-    @JsonName("onGoToPUrl")
-    @JsonConverter(BooleanTypeAdapter::class)
+    @SerializedName("onGoToPUrl")
+    @JsonAdapter(BooleanTypeAdapter::class)
     val onGoToPUrl: Boolean = false,
 
     // 跳转游戏的数据
-    @JsonName("onGoToPUrlData")
+    @SerializedName("onGoToPUrlData")
     val onGoToPUrlData: String? = "",
 
-    @JsonName("evtTool")
+    @SerializedName("evtTool")
     val evtTool: evtTool? = null, // 数据统计工具的开关信息
 
 
-    @JsonName("czPtb")
-    @JsonConverter(BooleanTypeAdapter::class)
+    @SerializedName("czPtb")
+    @JsonAdapter(BooleanTypeAdapter::class)
     val czPtb: Boolean = false,
-    @JsonName("comoBanner")
-    @JsonConverter(BooleanTypeAdapter::class)
+    @SerializedName("comoBanner")
+    @JsonAdapter(BooleanTypeAdapter::class)
     val comoBanner: Boolean = false
 )

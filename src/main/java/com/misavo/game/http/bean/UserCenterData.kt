@@ -1,27 +1,27 @@
 package com.misavo.game.http.bean
 
-import json.JsonConverter
-import json.JsonName
+import com.google.gson.annotations.JsonAdapter
+import com.google.gson.annotations.SerializedName
 
 /**
  * nickName, currency and amountBalance are non-null Strings, so a payload lacking them cannot fill
  * these fields; amountBalance stays text, not a number.
  */
 data class UserCenterData(
-    @JsonName("nickName")
+    @SerializedName("nickName")
     val nickName:String,
-    @JsonName("isBindPhone")
-    @JsonConverter(BooleanTypeAdapter::class)
+    @SerializedName("isBindPhone")
+    @JsonAdapter(BooleanTypeAdapter::class)
     val isBindPhone:Boolean,
-    @JsonName("phone")
+    @SerializedName("phone")
     val phoneNum:String?,
-    @JsonName("regIp")
+    @SerializedName("regIp")
     val regIp:String?,
-    @JsonName("useWallet")
-    @JsonConverter(BooleanTypeAdapter::class)
+    @SerializedName("useWallet")
+    @JsonAdapter(BooleanTypeAdapter::class)
     val showWallet:Boolean,
-    @JsonName("currency")
+    @SerializedName("currency")
     val currency:String,
-    @JsonName("amount")
+    @SerializedName("amount")
     val amountBalance:String
 )

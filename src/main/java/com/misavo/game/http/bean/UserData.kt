@@ -1,8 +1,8 @@
 package com.misavo.game.http.bean
 
 import com.misavo.game.innerbean.BindInfo
-import ki.JsonAdapter
-import ki.SerializedName
+import com.google.gson.annotations.JsonAdapter
+import com.google.gson.annotations.SerializedName
 
 /**
  * Boolean flags go through BooleanTypeAdapter, so the server's own encoding is turned into Kotlin

@@ -1,6 +1,6 @@
 package com.misavo.game.http.bean
 
-import ki.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Each of the three tool configs is nullable, so any of them may be absent.

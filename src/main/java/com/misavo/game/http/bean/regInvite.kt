@@ -1,7 +1,7 @@
 package com.misavo.game.http.bean
 
-import ki.JsonAdapter
-import ki.SerializedName
+import com.google.gson.annotations.JsonAdapter
+import com.google.gson.annotations.SerializedName
 
 /**
  * The isOpen flag is parsed through BooleanTypeAdapter, like the other flags.

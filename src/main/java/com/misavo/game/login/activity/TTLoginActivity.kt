@@ -24,7 +24,7 @@ class TTLoginActivity : MvpBaseActivity<RequestPresenter>(), RequestPresenter.Ca
         if (SDKImpl.getInstance().config.isNoLoginView) {
             val userHolder = QGUserHolder()
             userHolder.stateCode = if (isCancel) 2 else 3
-            SDKImpl.getInstance().setUserHolder(userHolder)
+            SDKImpl.getInstance().onLoginResult(userHolder)
         } else {
             HWLoginActivity.start(this, false)
         }
@@ -35,11 +35,11 @@ class TTLoginActivity : MvpBaseActivity<RequestPresenter>(), RequestPresenter.Ca
      * State 1 marks success and matches onComplete. The activity closes without opening another
      * screen.
      */
-    override fun onLoginSuccess() {
+    override fun onRequestSuccess() {
         dismissLoading()
         val userHolder = QGUserHolder()
         userHolder.stateCode = 1
-        SDKImpl.getInstance().setUserHolder(userHolder)
+        SDKImpl.getInstance().onLoginResult(userHolder)
         finish()
     }
 
@@ -63,7 +63,7 @@ class TTLoginActivity : MvpBaseActivity<RequestPresenter>(), RequestPresenter.Ca
                     // Loading stays up until the presenter answers through onComplete,
                     // onLoginSuccess, onFailure or onError.
                     showLoading("")
-                    presenter.report("27", thirdAppId, "", accessToken, codeVerifier)
+                    presenter.submitBinding("27", thirdAppId, "", accessToken, codeVerifier)
                 }
                 RESULT_CANCELED -> {
                     finishLogin("cancel", true)
@@ -86,7 +86,7 @@ class TTLoginActivity : MvpBaseActivity<RequestPresenter>(), RequestPresenter.Ca
             val firstToken = localToken.getFirstToken()
             val token = localToken.getToken()
             if (!TextUtils.isEmpty(firstToken) && !TextUtils.isEmpty(token)) {
-                presenter.submitToken(token)
+                presenter.requestCode(token)
                 // Returning here stops the authorization screen from also opening while the token
                 // is submitted.
                 return
@@ -103,7 +103,7 @@ class TTLoginActivity : MvpBaseActivity<RequestPresenter>(), RequestPresenter.Ca
         dismissLoading()
         val userHolder = QGUserHolder()
         userHolder.stateCode = 1
-        SDKImpl.getInstance().setUserHolder(userHolder)
+        SDKImpl.getInstance().onLoginResult(userHolder)
         finish()
     }
 

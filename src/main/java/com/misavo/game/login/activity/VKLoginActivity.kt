@@ -24,7 +24,7 @@ class VKLoginActivity : MvpBaseActivity<RequestPresenter>(), RequestPresenter.Ca
         if (SDKImpl.getInstance().config.isNoLoginView) {
             val userHolder = QGUserHolder()
             userHolder.stateCode = if (isCancel) 2 else 3
-            SDKImpl.getInstance().setUserHolder(userHolder)
+            SDKImpl.getInstance().onLoginResult(userHolder)
         } else {
             HWLoginActivity.start(this, false)
         }
@@ -35,11 +35,11 @@ class VKLoginActivity : MvpBaseActivity<RequestPresenter>(), RequestPresenter.Ca
      * State 1 marks success and matches onComplete. The activity closes without opening another
      * screen.
      */
-    override fun onLoginSuccess() {
+    override fun onRequestSuccess() {
         dismissLoading()
         val userHolder = QGUserHolder()
         userHolder.stateCode = 1
-        SDKImpl.getInstance().setUserHolder(userHolder)
+        SDKImpl.getInstance().onLoginResult(userHolder)
         finish()
     }
 
@@ -61,7 +61,7 @@ class VKLoginActivity : MvpBaseActivity<RequestPresenter>(), RequestPresenter.Ca
                     Log.d("QGVKLoginAct", "vk login success uid=$uid")
                     // The loading view from onCreate is still showing here and is cleared by the
                     // presenter callback.
-                    presenter.report("14", "$uid", "", token, "")
+                    presenter.submitBinding("14", "$uid", "", token, "")
                 }
                 RESULT_CANCELED -> {
                     finishLogin("cancel", true)
@@ -84,13 +84,13 @@ class VKLoginActivity : MvpBaseActivity<RequestPresenter>(), RequestPresenter.Ca
             val firstToken = localToken.getFirstToken()
             val token = localToken.getToken()
             if (!TextUtils.isEmpty(firstToken) && !TextUtils.isEmpty(token)) {
-                presenter.submitToken(token)
+                presenter.requestCode(token)
                 // Returning here stops the authorization screen from also opening while the token
                 // is submitted.
                 return
             }
         }
-        VKLoginHelper.authorize(this)
+        VKLoginHelper.start(this)
     }
 
     override fun createPresenter(): RequestPresenter {
@@ -101,7 +101,7 @@ class VKLoginActivity : MvpBaseActivity<RequestPresenter>(), RequestPresenter.Ca
         dismissLoading()
         val userHolder = QGUserHolder()
         userHolder.stateCode = 1
-        SDKImpl.getInstance().setUserHolder(userHolder)
+        SDKImpl.getInstance().onLoginResult(userHolder)
         finish()
     }
 
@@ -110,7 +110,7 @@ class VKLoginActivity : MvpBaseActivity<RequestPresenter>(), RequestPresenter.Ca
      * that attempt.
      */
     override fun onError(msg: String) {
-        VKLoginHelper.authorize(this)
+        VKLoginHelper.start(this)
     }
 
     companion object VKLoginLauncher {

@@ -38,9 +38,9 @@ class GoogleBillingV5Activity: MvpBaseActivity<BillingV5Presenter>(), LoadingDia
 
     private fun querySkuDetail() {
         Log.d(TAG, "querySkuDetail")
-        billingManager?.queryProductDetail(OrderStore.instance.orderInfo.goodsId, inAppPurchase) { success: Boolean, details: ProductDetails?, error: String ->
+        billingManager?.queryProductDetail(OrderStore.getInstance().orderInfo.goodsId, inAppPurchase) { success: Boolean, details: ProductDetails?, error: String ->
             if (success) {
-                presenter.createOrder(OrderStore.instance.orderInfo, OrderStore.instance.roleInfo)
+                presenter.createOrder(OrderStore.getInstance().orderInfo, OrderStore.getInstance().roleInfo)
             } else {
                 runOnUiThread {
                     showLongToast(error)
@@ -66,7 +66,7 @@ class GoogleBillingV5Activity: MvpBaseActivity<BillingV5Presenter>(), LoadingDia
                 if (ok) {
                     for (purchase in purchases) {
                         // 判断订单是否相等
-                        if (purchase.products[0] == OrderStore.instance.orderInfo.goodsId
+                        if (purchase.products[0] == OrderStore.getInstance().orderInfo.goodsId
                         ) {
                             if (purchase.purchaseState == Purchase.PurchaseState.PURCHASED) {
                                 // 先客户端服务器二次验证
@@ -91,11 +91,11 @@ class GoogleBillingV5Activity: MvpBaseActivity<BillingV5Presenter>(), LoadingDia
     private fun handlePurchase(purchase: Purchase) {
         val profileId = purchase.accountIdentifiers?.obfuscatedProfileId
         if (profileId != null) {
-            OrderStore.instance.orderId = profileId
-            if (DataManager.instance.initData.productConfig.isSingleGame) {
+            OrderStore.getInstance().orderId = profileId
+            if (DataManager.initData.productConfig.isSingleGame) {
                 uploadPayInfo(purchase, false)
                 Log.d(TAG, "singlePlay, callback app")
-                val orderInfo = OrderStore.instance.orderInfo
+                val orderInfo = OrderStore.getInstance().orderInfo
                 SDKImpl.getInstance().paySdkCallback.onPaySuccess(
                     orderInfo.productOrderId,
                     orderInfo.qkOrderNo,
@@ -128,13 +128,13 @@ class GoogleBillingV5Activity: MvpBaseActivity<BillingV5Presenter>(), LoadingDia
             return
         }
         try {
-            if (hasConsumed && AppConfig.instance.isSandbox) {
+            if (hasConsumed && AppConfig.isSandbox) {
                 Log.d(TAG, "uploadPayInfo skip sandbox order")
-                OrderStore.instance.removeOrderInfo(profileId)
+                OrderStore.getInstance().removeOrderInfo(profileId)
                 return
             }
-            val originOrderInfo = OrderStore.instance.orderInfo
-            val orderInfo = OrderStore.instance.getOrderInfoByProfileId(profileId)
+            val originOrderInfo = OrderStore.getInstance().orderInfo
+            val orderInfo = OrderStore.getInstance().getOrderInfoByProfileId(profileId)
             var orderId = orderInfo?.productOrderId ?: originOrderInfo.productOrderId
             EventTracker.trackPay(
                 originOrderInfo.amount.toString(),
@@ -146,7 +146,7 @@ class GoogleBillingV5Activity: MvpBaseActivity<BillingV5Presenter>(), LoadingDia
                 purchase
             )
 
-            OrderStore.instance.removeOrderInfo(profileId)
+            OrderStore.getInstance().removeOrderInfo(profileId)
         } catch (e: Exception) {
             Log.e(TAG, "uploadPayInfo exception: " + e.message)
         }
@@ -154,10 +154,10 @@ class GoogleBillingV5Activity: MvpBaseActivity<BillingV5Presenter>(), LoadingDia
 
     private fun cancelOrder() {
         val cb = SDKImpl.getInstance().paySdkCallback
-        val productOrderId = OrderStore.instance.orderInfo.productOrderId
+        val productOrderId = OrderStore.getInstance().orderInfo.productOrderId
         cb.onPayCancel(
             productOrderId,
-            OrderStore.instance.orderInfo.qkOrderNo,
+            OrderStore.getInstance().orderInfo.qkOrderNo,
             "cancel"
         )
         dismissAndFinish()
@@ -166,10 +166,10 @@ class GoogleBillingV5Activity: MvpBaseActivity<BillingV5Presenter>(), LoadingDia
     private fun finishWithError(msgError: String) {
         Log.d(TAG, "finishActivityForError: $msgError")
         val cb = SDKImpl.getInstance().paySdkCallback
-        val productOrderId = OrderStore.instance.orderInfo.productOrderId
+        val productOrderId = OrderStore.getInstance().orderInfo.productOrderId
         cb.onPayFailed(
             productOrderId,
-            OrderStore.instance.orderInfo.qkOrderNo,
+            OrderStore.getInstance().orderInfo.qkOrderNo,
             msgError
         )
         dismissAndFinish()
@@ -187,9 +187,9 @@ class GoogleBillingV5Activity: MvpBaseActivity<BillingV5Presenter>(), LoadingDia
     private fun processPurchase(purchase: Purchase) {
         val profileId = purchase.accountIdentifiers?.obfuscatedProfileId
         if (!profileId.isNullOrEmpty()) {
-            val orderInfo = OrderStore.instance.getOrderInfoByProfileId(profileId)
+            val orderInfo = OrderStore.getInstance().getOrderInfoByProfileId(profileId)
             if (orderInfo != null) {
-                OrderStore.instance.saveOrderInfo(orderInfo)
+                OrderStore.getInstance().saveOrderInfo(orderInfo)
             }
         }
         if (!inAppPurchase) {
@@ -197,9 +197,9 @@ class GoogleBillingV5Activity: MvpBaseActivity<BillingV5Presenter>(), LoadingDia
                 if (profileId.isNullOrEmpty()) {
                     // 没有单号时直接确认订阅并通知回调
                     billingManager?.acknowledgePurchase(this, purchase) { success: Boolean, errorMsg: String ->
-                        CallbackRegistry.instance.sdkCallback.onGooglePlaySub(
+                        CallbackRegistry.getSdkCallback().onGooglePlaySub(
                             purchase.products[0],
-                            purchase.accountIdentifiers!!.obfuscatedProfileId,
+                            purchase.accountIdentifiers?.obfuscatedProfileId ?: "",
                             purchase.isAutoRenewing,
                             success,
                         )
@@ -242,10 +242,10 @@ class GoogleBillingV5Activity: MvpBaseActivity<BillingV5Presenter>(), LoadingDia
     }
 
     override fun onOrderCreated(goodsId: String, quickOrderId: String) {
-        OrderStore.instance.orderInfo.qkOrderNo = quickOrderId
+        OrderStore.getInstance().orderInfo.qkOrderNo = quickOrderId
         dismissLoading()
-        OrderStore.instance.orderId = quickOrderId
-        val uid = DataManager.instance.userData?.uid ?: ""
+        OrderStore.getInstance().orderId = quickOrderId
+        val uid = DataManager.userData?.uid ?: ""
         try {
             billingManager?.launchBilling(
                 this,
@@ -265,20 +265,20 @@ class GoogleBillingV5Activity: MvpBaseActivity<BillingV5Presenter>(), LoadingDia
         setContentView(R.layout.qg_activity_main)
         showLoading("")
         try {
-            OrderStore.instance.orderInfo.changeType(30)
+            OrderStore.getInstance().orderInfo.changeType(30)
         } catch (e: UninitializedPropertyAccessException) {
             e.printStackTrace()
             dismissAndFinish()
             return
         }
-        inAppPurchase = "subs" != OrderStore.instance.orderInfo.skuType
+        inAppPurchase = "subs" != OrderStore.getInstance().orderInfo.skuType
         presenter.setSignature(if (inAppPurchase) "SIGNATURE-V3" else "SUBSCRIPTIONS-V3")
-        val dataManager = DataManager.instance
+        val dataManager = DataManager
         if (dataManager.initData.productConfig.isSingleGame) {
             presenter.setSignature("SINGLEPLAYERGAME-V3")
         }
         if (dataManager.initData.productConfig.adZhifuSwt) {
-            val originOrderInfo = OrderStore.instance.orderInfo
+            val originOrderInfo = OrderStore.getInstance().orderInfo
             Log.d(TAG, "pay report test $originOrderInfo")
             EventTracker.trackPay(
                 originOrderInfo.amount.toString(),
@@ -297,6 +297,7 @@ class GoogleBillingV5Activity: MvpBaseActivity<BillingV5Presenter>(), LoadingDia
                 originOrderInfo.extrasParams
             )
             dismissAndFinish()
+            return
         }
         billingManager?.connect(this, object : BillingManager.ConnectListener {
             override fun onConnectSuccess() {
@@ -317,16 +318,16 @@ class GoogleBillingV5Activity: MvpBaseActivity<BillingV5Presenter>(), LoadingDia
 
     override fun createPresenter(): BillingV5Presenter = BillingV5Presenter(this)
 
-    override fun onOrderFailed(msg: String) {
+    override fun showError(msg: String) {
         showLongToast(msg)
         AppUtils.reportFailure("create order failed", msg)
         finishWithError(msg)
     }
 
-    override fun onVerifyPurchaseFail(purchase: Purchase, responseError: ApiException) {
+    override fun onVerifyFailed(purchase: Purchase, responseError: ApiException) {
         try {
-            if (responseError.getErrorCode() > 0) {
-                billingManager?.handleVerifyFailure(this, purchase, responseError.getErrorCode())
+            if (responseError.errorCode > 0) {
+                billingManager?.handleVerifyFailure(this, purchase, responseError.errorCode)
             }
         } catch (e: Exception) {
             Log.w(TAG, "onVerifyPurchaseFail getErrorId exception " + e.message)
@@ -334,23 +335,23 @@ class GoogleBillingV5Activity: MvpBaseActivity<BillingV5Presenter>(), LoadingDia
         val errorMessage = responseError.errorMsg
         showLongToast(errorMessage)
         AppUtils.reportFailure("verify purchase failed", errorMessage)
-        if (DataManager.instance.initData.productConfig.isSingleGame) {
+        if (DataManager.initData.productConfig.isSingleGame) {
             dismissAndFinish()
         } else {
             finishWithError(errorMessage)
         }
     }
 
-    override fun onPurchaseAcknowledge(purchase: Purchase, hasConsumed: Boolean) {
+    override fun onVerifySuccess(purchase: Purchase, hasConsumed: Boolean) {
         billingManager?.acknowledgePurchase(this, purchase) { success: Boolean, errorMsg: String ->
-            if (!DataManager.instance.initData.productConfig.isSingleGame) {
+            if (!DataManager.initData.productConfig.isSingleGame) {
                 if (!success) {
                     finishWithError(errorMsg)
                     return@acknowledgePurchase
                 }
                 uploadPayInfo(purchase, hasConsumed)
                 runOnUiThread {
-                    val orderInfo = OrderStore.instance.orderInfo
+                    val orderInfo = OrderStore.getInstance().orderInfo
                     val cb = SDKImpl.getInstance().paySdkCallback
                     cb.onPaySuccess(
                         orderInfo.productOrderId,

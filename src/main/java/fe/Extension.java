@@ -1,0 +1,7 @@
+package fe;
+
+/**
+ * 插件提供的扩展点
+ */
+public interface Extension {
+}

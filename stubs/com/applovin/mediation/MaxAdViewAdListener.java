@@ -1,0 +1,5 @@
+// Stand-in for AppLovin MAX's MaxAdViewAdListener (banner listener).
+package com.applovin.mediation;
+
+public interface MaxAdViewAdListener extends MaxAdListener {
+}

@@ -1,0 +1,6 @@
+// Stand-in for Tapjoy's TJSegment (user segment).
+package com.tapjoy;
+
+public enum TJSegment {
+    NON_PAYER, PAYER, VIP, UNKNOWN
+}
