@@ -61,6 +61,8 @@ public final class BackendServer {
     public static volatile boolean inviteRequired = false;
     /** When true, /v1/pay/verifyPurchase refuses every purchase. */
     public static volatile boolean refuseVerification = false;
+    /** When set, /v1/system/init answers this text as it is (an error code, a malformed body...). */
+    public static volatile String initAnswer;
 
     private static final String[][] GOODS = {{"coins_100", "0.99"}, {"coins_550", "4.99"}, {"coins_1200", "9.99"}};
 
@@ -125,6 +127,10 @@ public final class BackendServer {
         String path = exchange.getRequestURI().getPath();
         if (path.startsWith("/page/")) {
             send(exchange, "text/html", "<html><body><h3>" + path.substring(6) + "</h3></body></html>");
+            return;
+        }
+        if (path.equals("/v1/system/init") && initAnswer != null) {
+            send(exchange, "application/json; charset=utf-8", initAnswer);
             return;
         }
         JsonObject answer = new JsonObject();

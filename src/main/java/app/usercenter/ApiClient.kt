@@ -4,11 +4,7 @@ import android.util.Log
 import app.manager.DataManager
 import app.net.ApiCallback
 import app.net.ApiException
-import com.google.gson.Gson
-import com.google.gson.reflect.TypeToken
 import com.misavo.game.SDKImpl
-import com.misavo.game.http.bean.InitData
-import com.misavo.game.http.bean.NoticeBean
 import org.json.JSONObject
 import com.jallatro.game.MD5Util
 
@@ -25,8 +21,8 @@ object ApiClient {
 
     /**
      * Loads the init data when it is not loaded yet (SDKImpl.init normally has by the time a screen
-     * opens); calls made while a load runs, or once it has succeeded, return at once. The fields
-     * are read under the same names as SDKImpl.init reads them.
+     * opens); calls made while a load runs, or once it has succeeded, return at once. The data is
+     * read by SDKImpl.init's own reader.
      */
     fun requestConfig() {
         if (DataManager.isReady || configLoading) return
@@ -35,16 +31,7 @@ object ApiClient {
             override fun onSuccess(result: JSONObject) {
                 configLoading = false
                 val data = result.optJSONObject("data") ?: return
-                val gson = Gson()
-                val notices = data.optJSONArray("notices")
-                if (notices != null) {
-                    DataManager.notices = gson.fromJson(notices.toString(), object : TypeToken<List<NoticeBean>>() {}.type)
-                }
-                if (data.has("versionName")) DataManager.versionName = data.optString("versionName")
-                if (data.has("serverUrl")) DataManager.serverUrl = data.optString("serverUrl")
-                if (data.has("agreementUrl")) DataManager.agreementUrl = data.optString("agreementUrl")
-                if (data.has("webUrl")) SDKImpl.webUrl = data.optString("webUrl")
-                DataManager.initData = gson.fromJson(data.toString(), InitData::class.java)
+                SDKImpl.getInstance().readInitData(data)
             }
 
             override fun onFailed(error: ApiException) {

@@ -2,6 +2,7 @@ package com.misavo.game;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -12,14 +13,17 @@ import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.misavo.game.activity.CheckActivity;
 import com.misavo.game.bean.QGUserData;
 import com.misavo.game.http.bean.InitData;
 import com.misavo.game.http.bean.NoticeBean;
+import com.misavo.game.http.bean.Version;
 import com.misavo.game.impl.ThirdPartySdkInit;
 import com.misavo.game.listener.GooglePurchaseCallback;
 import com.misavo.game.listener.QueryGoogleSkuListener;
 import com.misavo.game.login.HWLoginActivity;
 import com.misavo.game.model.QGUserHolder;
+import com.talritro.and.animaladventure.BuildConfig;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
@@ -38,6 +42,7 @@ import app.manager.DataManager;
 import app.net.ApiCallback;
 import app.net.ApiClient;
 import app.net.ApiException;
+import app.net.HeartbeatHelper;
 import model.EventMessage;
 
 /**
@@ -130,6 +135,9 @@ public class SDKImpl {
                     return;
                 }
                 CallbackRegistry.INSTANCE.getSdkCallback().onInitFinished(true, result.optString("message"));
+                Version version = DataManager.getInitData().getVersion();
+                if (version != null && version.getVersionCode() > BuildConfig.VERSION_CODE)
+                    activity.startActivity(new Intent(activity, CheckActivity.class));
             }
 
             @Override
@@ -140,7 +148,7 @@ public class SDKImpl {
         });
     }
 
-    private void readInitData(JSONObject data) {
+    public void readInitData(JSONObject data) {
         Gson gson = new Gson();
         InitData initData = gson.fromJson(data.toString(), InitData.class);
         DataManager.setInitData(initData);
@@ -185,6 +193,8 @@ public class SDKImpl {
         if (holder.getStateCode() == 1) {
             DataManager.setLoggedIn(true);
             DataManager.setManualCloseAutoLogin(false);
+            HeartbeatHelper.INSTANCE.stop();
+            HeartbeatHelper.INSTANCE.start();
         }
         CallbackRegistry.INSTANCE.getSdkCallback().onLoginFinished(DataManager.getQGUserData(), holder);
     }
@@ -196,6 +206,7 @@ public class SDKImpl {
     public void logout(Activity activity) {
         DataManager.reset();
         DataManager.setManualCloseAutoLogin(true);
+        HeartbeatHelper.INSTANCE.stop();
         EventBus.getDefault().post(new EventMessage("action.logout"));
         CallbackRegistry.INSTANCE.getSdkCallback().onLogout();
     }
