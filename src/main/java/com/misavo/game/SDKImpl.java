@@ -12,6 +12,7 @@ import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.misavo.game.activity.DMAOptionActivity;
 import com.misavo.game.bean.QGUserData;
 import com.misavo.game.http.bean.InitData;
 import com.misavo.game.http.bean.NoticeBean;
@@ -39,6 +40,7 @@ import app.net.ApiCallback;
 import app.net.ApiClient;
 import app.net.ApiException;
 import model.EventMessage;
+import prefs.AgreementPrefs;
 
 /**
  * Core of the SDK behind QuickGameManager: keeps the game's activity, the product code, the init
@@ -158,7 +160,9 @@ public class SDKImpl {
         initData.checkLoginTypes();
         if (initData.getProductConfig().getEvtTool() != null) {
             ThirdPartySdkInit.INSTANCE.initAppsFlyer(context);
-            ThirdPartySdkInit.INSTANCE.initAdjust(context);
+            // First run: the consent screen asks first and starts Adjust when it closes.
+            if (AgreementPrefs.INSTANCE.getBoolean(activity, "SDK_DMA_OPTION", "had_show", false)) ThirdPartySdkInit.INSTANCE.initAdjust(context);
+            else DMAOptionActivity.launch(activity);
         }
     }
 

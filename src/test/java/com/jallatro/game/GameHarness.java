@@ -20,6 +20,13 @@ public final class GameHarness {
     }
 
     public static AppActivity startGame() {
+        // A returning player: the first-run consent screen (SDKImpl start) was answered already.
+        prefs.AgreementPrefs.INSTANCE.put(org.robolectric.RuntimeEnvironment.getApplication(), "SDK_DMA_OPTION", "had_show", true);
+        return startFirstRun();
+    }
+
+    /** Starts the game on a fresh install, where the SDK start first opens the consent screen. */
+    public static AppActivity startFirstRun() {
         try {
             BackendServer.start(PORT);
         } catch (java.io.IOException e) {

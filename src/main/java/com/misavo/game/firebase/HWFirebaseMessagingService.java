@@ -16,23 +16,20 @@ public class HWFirebaseMessagingService extends FirebaseMessagingService {
 	@Override
 	public void onMessageReceived(RemoteMessage remoteMessage) {
 		Log.i(TAG, "onMessageReceived");
-		// Only messages carrying a notification payload are handled; data-only messages are logged
-		// and dropped.
 		if (remoteMessage.getNotification() != null) {
 			Log.i(TAG, "remoteMessage Title:" + remoteMessage.getNotification().getTitle());
 			Log.i(TAG, "remoteMessage messageBody:" + remoteMessage.getNotification().getBody());
-		    Map<String, String> map = remoteMessage.getData();
-		    String origin = map.get("origin");
-		    Log.i(TAG, "remoteMessage origin:" + map.get("origin"));
-			// Helpshift pushes go to the Helpshift SDK, all others to the game callback
-			if (origin != null && origin.equals("helpshift")) {
-				HelpshiftHelper.INSTANCE.handlePush(map);
-				return;
-			}
-			
-			// Assumes a callback is already registered; a null registry entry would throw here.
-			CallbackRegistry.INSTANCE.getFirebaseCallback().onMessageReceived(remoteMessage);
 		}
+	    Map<String, String> map = remoteMessage.getData();
+	    String origin = map.get("origin");
+	    Log.i(TAG, "remoteMessage origin:" + map.get("origin"));
+		// Helpshift pushes go to the Helpshift SDK, all others to the game callback
+		if (origin != null && origin.equals("helpshift")) {
+			HelpshiftHelper.INSTANCE.handlePush(map);
+			return;
+		}
+		
+		CallbackRegistry.INSTANCE.getFirebaseCallback().onMessageReceived(remoteMessage);
 	}
 
     @Override

@@ -11,14 +11,13 @@ public final class CrashCollectionController {
     private CrashCollectionController() {
     }
     public static final CrashCollectionController INSTANCE = new CrashCollectionController();
-    // Crashlytics collection is switched on only when the flag is false.
     public final void setCrashCollectionEnabled(boolean enabled) {
         try {
             // This probe makes a missing library end in the logged ClassNotFoundException branch.
             Class.forName("com.google.firebase.crashlytics.FirebaseCrashlytics");
             FirebaseCrashlytics firebaseCrashlytics = FirebaseCrashlytics.getInstance();
-            firebaseCrashlytics.setCrashlyticsCollectionEnabled(!enabled);
-            Log.d("QGExtendImpl", "set firebase crashlytics collect " + !enabled);
+            firebaseCrashlytics.setCrashlyticsCollectionEnabled(enabled);
+            Log.d("QGExtendImpl", "set firebase crashlytics collect " + enabled);
         } catch (ClassNotFoundException e) {
             Log.d("QGExtendImpl", "not include firebase crashlytics");
         } catch (Exception e) {
