@@ -14,6 +14,7 @@ import com.android.billingclient.api.SkuDetailsParams;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.misavo.game.activity.CheckActivity;
+import com.misavo.game.activity.DMAOptionActivity;
 import com.misavo.game.bean.QGUserData;
 import com.misavo.game.http.bean.InitData;
 import com.misavo.game.http.bean.NoticeBean;
@@ -44,6 +45,7 @@ import app.net.ApiClient;
 import app.net.ApiException;
 import app.net.HeartbeatHelper;
 import model.EventMessage;
+import prefs.AgreementPrefs;
 
 /**
  * Core of the SDK behind QuickGameManager: keeps the game's activity, the product code, the init
@@ -76,7 +78,7 @@ public class SDKImpl {
 
     void setActivity(Activity activity) {
         this.activity = activity;
-        if (context == null) context = activity.getApplicationContext();
+        context = activity.getApplicationContext();
     }
 
     public Context getContext() {
@@ -166,7 +168,9 @@ public class SDKImpl {
         initData.checkLoginTypes();
         if (initData.getProductConfig().getEvtTool() != null) {
             ThirdPartySdkInit.INSTANCE.initAppsFlyer(context);
-            ThirdPartySdkInit.INSTANCE.initAdjust(context);
+            // First run: the consent screen asks first and starts Adjust when it closes.
+            if (AgreementPrefs.INSTANCE.getBoolean(activity, "SDK_DMA_OPTION", "had_show", false)) ThirdPartySdkInit.INSTANCE.initAdjust(context);
+            else DMAOptionActivity.launch(activity);
         }
     }
 
