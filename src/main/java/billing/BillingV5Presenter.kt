@@ -60,7 +60,7 @@ class BillingV5Presenter(view: BillingView):PresenterBase<BillingView>(view) {
             override fun onSuccess(result: JSONObject) {
                 result.optJSONObject("data")?.let {
                     val orderNo = it.optString("orderNo")
-                    if(orderNo.isNotEmpty()){
+                    if(orderNo != null){
                         view?.onOrderCreated(orderInfo.goodsId, orderNo)
                         return
                     }

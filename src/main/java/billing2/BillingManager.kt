@@ -95,8 +95,10 @@ class BillingManager {
             return
         }
         val params = QueryPurchasesParams.newBuilder().setProductType(productType(inApp)).build()
+        // Held until Play answers: the caller's callback may have no other reference.
+        val callback = cbRef.get()
         client.queryPurchasesAsync(params) { result, purchases ->
-            cbRef.get()?.invoke(result.isSuccess(), purchases, result.debugMessage)
+            callback?.invoke(result.isSuccess(), purchases, result.debugMessage)
         }
     }
 

@@ -199,7 +199,7 @@ class GoogleBillingV5Activity: MvpBaseActivity<BillingV5Presenter>(), LoadingDia
                     billingManager?.acknowledgePurchase(this, purchase) { success: Boolean, errorMsg: String ->
                         CallbackRegistry.getSdkCallback().onGooglePlaySub(
                             purchase.products[0],
-                            purchase.accountIdentifiers?.obfuscatedProfileId ?: "",
+                            purchase.accountIdentifiers?.obfuscatedProfileId,
                             purchase.isAutoRenewing,
                             success,
                         )
