@@ -1,4 +1,6 @@
 // Stand-in for the Tapjoy SDK (13.x) facade: connect with a non-empty key succeeds; a currency balance is kept in memory.
+// Test switch: earnedOnOfferwall = n stands for n currency earned on the offerwall; the next balance check adds it
+// and tells the earned-currency listener first, as Tapjoy does.
 package com.tapjoy;
 
 import android.app.Activity;
@@ -19,6 +21,7 @@ public class Tapjoy {
     private static TJSegment userSegment;
     private static Activity activity;
     private static TJEarnedCurrencyListener earnedCurrencyListener;
+    public static int earnedOnOfferwall;
 
     static void post(Runnable r) {
         new Handler(Looper.getMainLooper()).post(r);
@@ -62,13 +65,19 @@ public class Tapjoy {
         });
     }
 
-    /** Kept for offerwall earnings; the stand-in has no offerwall, so it is never called. */
+    /** Told of offerwall earnings at the next balance check. */
     public static void setEarnedCurrencyListener(TJEarnedCurrencyListener listener) {
         earnedCurrencyListener = listener;
     }
 
     public static void getCurrencyBalance(TJGetCurrencyBalanceListener listener) {
+        int earned = earnedOnOfferwall;
+        earnedOnOfferwall = 0;
         post(() -> {
+            if (earned > 0) {
+                balance += earned;
+                if (earnedCurrencyListener != null) earnedCurrencyListener.onEarnedCurrency(CURRENCY_NAME, earned);
+            }
             if (listener != null) listener.onGetCurrencyBalanceResponse(CURRENCY_NAME, balance);
         });
     }

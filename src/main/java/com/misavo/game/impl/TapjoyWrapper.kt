@@ -39,29 +39,30 @@ object TapjoyWrapper {
 
     fun awardCurrency(amount: Int, listener: TJAwardCurrencyListener?) {
         if (!tapjoyAvailable) return
-        // The caller's listener is not forwarded. Results of the award are only logged.
         Tapjoy.awardCurrency(amount, object : TJAwardCurrencyListener {
             override fun onAwardCurrencyResponse(currencyName: String, balance: Int) {
                 Log.i("Tapjoy", "$currencyName: $balance")
+                listener?.onAwardCurrencyResponse(currencyName, balance)
             }
 
             override fun onAwardCurrencyResponseFailure(error: String) {
                 Log.i("Tapjoy", "awardCurrency error: $error")
+                listener?.onAwardCurrencyResponseFailure(error)
             }
         })
     }
 
     fun spendCurrency(amount: Int, listener: TJSpendCurrencyListener?) {
         if (!tapjoyAvailable) return
-        // As with awardCurrency, the caller's listener is not notified. Only the log records the
-        // outcome.
         Tapjoy.spendCurrency(amount, object : TJSpendCurrencyListener {
             override fun onSpendCurrencyResponse(currencyName: String, balance: Int) {
                 Log.i("Tapjoy", "$currencyName: $balance")
+                listener?.onSpendCurrencyResponse(currencyName, balance)
             }
 
             override fun onSpendCurrencyResponseFailure(error: String) {
                 Log.i("Tapjoy", "spendCurrency error: $error")
+                listener?.onSpendCurrencyResponseFailure(error)
             }
         })
     }

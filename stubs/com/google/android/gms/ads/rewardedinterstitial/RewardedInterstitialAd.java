@@ -1,12 +1,14 @@
-// Stand-in for Google Mobile Ads' RewardedInterstitialAd: load answers loaded, show answers showed, impression, reward, dismissed.
+// Stand-in for Google Mobile Ads' RewardedInterstitialAd: load answers loaded (failed to load, invalid request, for an empty ad unit id), show answers showed, impression, reward, dismissed.
 package com.google.android.gms.ads.rewardedinterstitial;
 
 import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
 import com.google.android.gms.ads.rewarded.RewardItem;
 
@@ -15,6 +17,11 @@ public class RewardedInterstitialAd {
 
     public static void load(Context context, String adUnitId, AdRequest adRequest,
                             RewardedInterstitialAdLoadCallback callback) {
+        if (TextUtils.isEmpty(adUnitId)) {
+            LoadAdError error = new LoadAdError(1, "Invalid request", "com.google.android.gms.ads");
+            new Handler(Looper.getMainLooper()).post(() -> callback.onAdFailedToLoad(error));
+            return;
+        }
         RewardedInterstitialAd ad = new RewardedInterstitialAd();
         new Handler(Looper.getMainLooper()).post(() -> callback.onAdLoaded(ad));
     }
