@@ -81,6 +81,7 @@ public final class BackendServer {
         String uid, username, email = "", password = "", openType;
         boolean guest, activated, prereg, trash;
         final Map<String, String> bound = new LinkedHashMap<>();  // bindInfo key -> account name
+        final Map<String, String> boundIds = new HashMap<>();     // bindInfo key -> third-party id (buid)
     }
 
     private static final class Order {
@@ -270,6 +271,8 @@ public final class BackendServer {
             case "/v1/user/userLoginByOtherSdk": {
                 String openType = str(p, "openType");
                 String openId = str(p, "userOpenId");
+                // Facebook and Google send no userOpenId, TikTok "null": the account is the one the token stands for.
+                if (openId.isEmpty() || "null".equals(openId)) openId = str(p, "access_token");
                 if (openType.isEmpty() || openId.isEmpty()) throw new Refusal(1004, "missing openType or userOpenId");
                 String key = openType + ":" + openId;
                 User u = users.get(thirdUsers.get(key));
@@ -282,6 +285,7 @@ public final class BackendServer {
                 }
                 String bindKey = bindKey(openType);
                 if (bindKey != null) u.bound.put(bindKey, str(p, "otherAccountName"));
+                if (bindKey != null) u.boundIds.put(bindKey, openId);
                 return loginData(u, newToken(u), isNew);
             }
             case "/v1/user/bindOtherSdk": {
@@ -294,6 +298,7 @@ public final class BackendServer {
                 if (owner != null && !owner.equals(u.uid)) throw new Refusal(1008, "account already bound to another user");
                 thirdUsers.put(openType + ":" + openId, u.uid);
                 u.bound.put(bindKey, str(p, "otherAccountName"));
+                u.boundIds.put(bindKey, openId);
                 return bindInfo(u);
             }
             case "/v1/user/unbindOtherSdk": {
@@ -442,7 +447,7 @@ public final class BackendServer {
             JsonObject item = new JsonObject();
             item.addProperty("isBind", true);
             item.addProperty("otherAccountName", e.getValue());
-            item.addProperty("buid", u.uid);
+            item.addProperty("buid", u.boundIds.getOrDefault(e.getKey(), u.uid));
             info.add(e.getKey(), item);
         }
         return info;
