@@ -61,6 +61,8 @@ public final class BackendServer {
     public static volatile boolean inviteRequired = false;
     /** When true, /v1/pay/verifyPurchase refuses every purchase. */
     public static volatile boolean refuseVerification = false;
+    /** Init productConfig.isShowFloat: the floating user-centre menu. */
+    public static volatile boolean showFloat = false;
 
     private static final String[][] GOODS = {{"coins_100", "0.99"}, {"coins_550", "4.99"}, {"coins_1200", "9.99"}};
 
@@ -499,7 +501,7 @@ public final class BackendServer {
 
         JsonObject config = new JsonObject();
         config.addProperty("useServiceCenter", false);
-        config.addProperty("isShowFloat", false);
+        config.addProperty("isShowFloat", showFloat);
         config.add("regInvite", regInvite);
         config.addProperty("noticeNode", 0);
         config.addProperty("serviceInfo", "");

@@ -52,6 +52,67 @@ public final class GameHarness {
         await(() -> System.currentTimeMillis() > end);
     }
 
+    /**
+     * Registers a new e-mail account on the server stand-in with the SDK's own calls (code, then
+     * register) and reports the login to the SDK as a login screen does; returns the uid.
+     */
+    public static String logInNewEmailUser(String email, String password) {
+        java.util.concurrent.atomic.AtomicReference<Object> answer = new java.util.concurrent.atomic.AtomicReference<>();
+        app.net.ApiCallback<org.json.JSONObject> callback = new app.net.ApiCallback<org.json.JSONObject>() {
+            @Override
+            public void onSuccess(org.json.JSONObject result) {
+                answer.set(result);
+            }
+
+            @Override
+            public void onFailed(app.net.ApiException error) {
+                answer.set(error);
+            }
+        };
+        app.usercenter.ApiClient.INSTANCE.sendVerifyCode(email, 1, callback);
+        await(() -> answer.get() != null);
+        answer.set(null);
+        app.usercenter.ApiClient.INSTANCE.register(email, BackendServer.lastCode(email), password, callback);
+        await(() -> answer.get() != null);
+        if (!(answer.get() instanceof org.json.JSONObject)) throw new IllegalStateException("register: " + answer.get());
+        com.misavo.game.model.QGUserHolder holder = new com.misavo.game.model.QGUserHolder();
+        holder.setStateCode(1);
+        com.misavo.game.SDKImpl.getInstance().onLoginResult(holder);
+        return app.manager.DataManager.getUserData().getUid();
+    }
+
+    /** Logs in a new guest with the SDK's own guest call (as its login screens do); returns the uid. */
+    public static String logInNewGuest() {
+        boolean[] done = new boolean[1];
+        login2.LoginPresenter[] presenter = new login2.LoginPresenter[1];
+        presenter[0] = new login2.LoginPresenter(new login2.LoginPresenter.LoginView() {
+            @Override
+            public void onLoginSuccess() {
+                presenter[0].cacheLoginData();
+                done[0] = true;
+            }
+
+            @Override
+            public void onFailure(String msg) {
+                throw new IllegalStateException("guest login: " + msg);
+            }
+
+            @Override
+            public void onVerifyCodeSent(String email, int scene) {
+            }
+
+            @Override
+            public void onVerifyCodeFailed(String email, int scene, String msg) {
+            }
+        });
+        presenter[0].registerVisitor();
+        await(() -> done[0]);
+        com.misavo.game.model.QGUserHolder holder = new com.misavo.game.model.QGUserHolder();
+        holder.setStateCode(1);
+        com.misavo.game.SDKImpl.getInstance().onLoginResult(holder);
+        return app.manager.DataManager.getUserData().getUid();
+    }
+
     /** The next activity that the given activity (or the application) started, or null. */
     public static Intent nextStarted(android.app.Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
