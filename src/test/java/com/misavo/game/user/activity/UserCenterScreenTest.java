@@ -38,7 +38,7 @@ import app.usercenter.ApiClient;
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterScreenTest {
 
-    static List<TextView> texts(View view, List<TextView> into) {
+    public static List<TextView> texts(View view, List<TextView> into) {
         if (view instanceof TextView) into.add((TextView) view);
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), into);
