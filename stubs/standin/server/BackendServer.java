@@ -63,6 +63,8 @@ public final class BackendServer {
     public static volatile boolean refuseVerification = false;
     /** When set, /v1/system/init answers this text as it is (an error code, a malformed body...). */
     public static volatile String initAnswer;
+    /** Init productConfig.isShowFloat: the floating user-centre menu. */
+    public static volatile boolean showFloat = false;
 
     private static final String[][] GOODS = {{"coins_100", "0.99"}, {"coins_550", "4.99"}, {"coins_1200", "9.99"}};
 
@@ -510,7 +512,7 @@ public final class BackendServer {
 
         JsonObject config = new JsonObject();
         config.addProperty("useServiceCenter", false);
-        config.addProperty("isShowFloat", false);
+        config.addProperty("isShowFloat", showFloat);
         config.add("regInvite", regInvite);
         config.addProperty("noticeNode", 0);
         config.addProperty("serviceInfo", "");
