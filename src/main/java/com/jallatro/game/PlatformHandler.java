@@ -77,6 +77,9 @@ public class PlatformHandler {
         }
         return loginJson.toString();
     }
+    public static void logout() {
+        JSWrapper.getInstance().logout();
+    }
     public static void setRoleData(String userinfo) {
         System.out.println("==========android setRoleData");
         JSWrapper.getInstance().setRoleData(userinfo);

@@ -211,7 +211,7 @@ public class LoginScreenTest {
         try {
             HWLoginActivity open = Robolectric.buildActivity(HWLoginActivity.class,
                     new Intent(game, HWLoginActivity.class)).setup().get();
-            JSWrapper.getInstance().logout();
+            PlatformHandler.logout();
             GameHarness.settle();
             assertNull(DataManager.getUserData());
             assertFalse(DataManager.isLoggedIn());
