@@ -1,3 +1,4 @@
+// Stand-in for the SDK's backend server (details below the imports).
 package standin.server;
 
 import com.google.gson.JsonArray;
