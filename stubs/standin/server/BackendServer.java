@@ -501,7 +501,7 @@ public final class BackendServer {
         af.addProperty("environment", false);
         JsonObject aihelp = new JsonObject();
         aihelp.addProperty("appkey", "standin-aihelp-appkey");
-        aihelp.addProperty("domain", "standin.aihelp.net");
+        aihelp.addProperty("domain", "aihelp.example");
         aihelp.addProperty("appid", "standin-aihelp-appid");
         JsonObject adjust = new JsonObject();
         adjust.addProperty("appToken", "standin-adjust-token");

@@ -6,6 +6,7 @@ import app.net.ApiCallback
 import app.net.ApiException
 import com.misavo.game.SDKImpl
 import org.json.JSONObject
+import verifycode.VerifyCodeApi
 import com.jallatro.game.MD5Util
 
 /**
@@ -17,25 +18,20 @@ import com.jallatro.game.MD5Util
 object ApiClient {
     private const val TAG = "QGApiClient"
 
-    private var configLoading = false
-
     /**
      * Loads the init data when it is not loaded yet (SDKImpl.init normally has by the time a screen
-     * opens); calls made while a load runs, or once it has succeeded, return at once. The data is
-     * read by SDKImpl.init's own reader.
+     * opens); once it has succeeded, calls return at once. The data is read by SDKImpl.init's own
+     * reader.
      */
     fun requestConfig() {
-        if (DataManager.isReady || configLoading) return
-        configLoading = true
+        if (DataManager.isReady) return
         app.net.ApiClient.request("/v1/system/init", null, object : ApiCallback<JSONObject> {
             override fun onSuccess(result: JSONObject) {
-                configLoading = false
                 val data = result.optJSONObject("data") ?: return
                 SDKImpl.getInstance().readInitData(data)
             }
 
             override fun onFailed(error: ApiException) {
-                configLoading = false
                 Log.w(TAG, "requestConfig $error")
             }
         })
@@ -75,10 +71,7 @@ object ApiClient {
     }
 
     fun sendVerifyCode(email: String, type: Int, callback: ApiCallback<JSONObject>) {
-        val params = HashMap<String, Any>()
-        params["email"] = email
-        params["scene"] = type
-        app.net.ApiClient.request("/v1/user/sendCode", params, callback)
+        VerifyCodeApi.sendCode(email, type, callback)
     }
 
     fun login(account: String, password: String, callback: ApiCallback<JSONObject>) {

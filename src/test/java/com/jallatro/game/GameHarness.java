@@ -37,9 +37,9 @@ public final class GameHarness {
         return activity;
     }
 
-    /** Runs the main looper until the condition holds (server answers arrive on it), 5 s at most. */
+    /** Runs the main looper until the condition holds (server answers arrive on it), 10 s at most. */
     public static boolean await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) return true;

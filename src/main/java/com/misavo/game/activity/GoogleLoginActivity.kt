@@ -91,7 +91,6 @@ class GoogleLoginActivity : MvpBaseActivity<GoogleLoginPresenter>(), GoogleLogin
                 userHolder.setStateCode(2)
             } else {
                 userHolder.setStateCode(3)
-                userHolder.setMsg(msg)
             }
             SDKImpl.getInstance().onLoginResult(userHolder)
         } else {

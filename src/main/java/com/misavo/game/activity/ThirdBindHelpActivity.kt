@@ -36,9 +36,17 @@ class ThirdBindHelpActivity : BaseActivity() {
             fail(message)
         }
 
+        private var extra = ""
+
         override fun onSuccess(openType: String?, token: String?, extra: String?, id: String?, name: String?) {
             super.onSuccess(openType, token, extra, id, name)
-            ApiClient.bindThirdParty(this@ThirdBindHelpActivity.openType, id ?: "", token ?: "", extra ?: "", serverCallback)
+            this.extra = extra ?: ""
+        }
+
+        // Both helpers hand the channel's own account id as buid (onSuccess's 4th value is Google's display name).
+        override fun onCheckResult(buid: String?, account: String?, token: String?, nickname: String?, openType: String?) {
+            super.onCheckResult(buid, account, token, nickname, openType)
+            ApiClient.bindThirdParty(this@ThirdBindHelpActivity.openType, buid ?: "", token ?: "", extra, serverCallback)
         }
     }
 

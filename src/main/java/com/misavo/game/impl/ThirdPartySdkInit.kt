@@ -24,13 +24,13 @@ object ThirdPartySdkInit {
         val production = Optional.ofNullable(dataManager.initData.productConfig.evtTool?.afConfig).map { s: AFConfig? -> s!!.production }.orElse(false)
         // The third argument is the inverse of the production flag, so a missing config runs
         // AppsFlyer in that non-production mode.
-        if(!TextUtils.isEmpty(devkey)) AppsFlyerWrapper.getInstance().init(context, devkey!!, !production);
+        if(!TextUtils.isEmpty(devkey)) AppsFlyerWrapper.getInstance().init(context, devkey, !production);
         val appkey = Optional.ofNullable(DataManager.initData.productConfig.evtTool?.aihelpConfig).map({ s: AIHelpConfig? -> s!!.appkey }).orElse("");
         val appId = Optional.ofNullable(DataManager.initData.productConfig.evtTool?.aihelpConfig).map({ s: AIHelpConfig? -> s!!.appid }).orElse("");
         val domain = Optional.ofNullable(DataManager.initData.productConfig.evtTool?.aihelpConfig).map({ s: AIHelpConfig? -> s!!.domain }).orElse("");
         // Only the app key decides whether AIHelp starts; an empty domain or app id is still
         // passed through.
-        if (!TextUtils.isEmpty(appkey)) AIHelpHelper.init(context, appkey!!, domain!!, appId!!);
+        if (!TextUtils.isEmpty(appkey)) AIHelpHelper.init(context, appkey, domain, appId);
     }
     fun initAdjust(context: Context){
         val dataManager = DataManager
@@ -38,6 +38,6 @@ object ThirdPartySdkInit {
         val production = Optional.ofNullable(dataManager.initData.productConfig.evtTool?.adjustConfig).map { s: AdjustConfig? -> s!!.production }.orElse(false)
         // As with AppsFlyer, the production flag is inverted, and a missing config makes it false,
         // so it defaults to non-production.
-        if(!TextUtils.isEmpty(appToken)) AdjustWrapper.getInstance().init(context, appToken!!, !production, false)
+        if(!TextUtils.isEmpty(appToken)) AdjustWrapper.getInstance().init(context, appToken, !production, false)
     }
 }

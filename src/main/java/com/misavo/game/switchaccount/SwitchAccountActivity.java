@@ -347,7 +347,7 @@ public class SwitchAccountActivity extends MvpBaseActivity<LoginPresenter> imple
         Log.d("QGSwitchAccountAct" ,fragment.getClass().getName());
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        // Every screen change goes on the back stack, and onClose relies on that count.
+        // Every screen change goes on the back stack, and onResetPasswordClose relies on that count.
         fragmentTransaction.replace(R.id.qg_main_content, fragment, tag)
                 .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         fragmentTransaction.addToBackStack(null);

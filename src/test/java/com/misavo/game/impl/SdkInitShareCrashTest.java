@@ -52,7 +52,7 @@ public class SdkInitShareCrashTest {
         assertTrue(af.started);
         assertTrue("environment false runs AppsFlyer in debug", af.debugLog);
         assertEquals("standin-aihelp-appkey", AIHelpSupport.appKey);
-        assertEquals("standin.aihelp.net", AIHelpSupport.domain);
+        assertEquals("aihelp.example", AIHelpSupport.domain);
         assertEquals("appToken=standin-adjust-token environment=sandbox logLevel=null", String.valueOf(Adjust.config));
         for (Intent i = GameHarness.nextStarted(activity); i != null; i = GameHarness.nextStarted(activity)) {
             assertFalse(DMAOptionActivity.class.getName().equals(i.getComponent().getClassName()));

@@ -61,7 +61,7 @@ class TTLoginActivity : MvpBaseActivity<RequestPresenter>(), RequestPresenter.Ca
                     Log.d("QGTTLoginAct", "tiktok login success")
                     val thirdAppId = "null"
                     // Loading stays up until the presenter answers through onComplete,
-                    // onLoginSuccess, onFailure or onError.
+                    // onRequestSuccess, onFailure or onError.
                     showLoading("")
                     presenter.submitBinding("27", thirdAppId, "", accessToken, codeVerifier)
                 }

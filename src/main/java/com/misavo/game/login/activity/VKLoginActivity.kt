@@ -55,7 +55,7 @@ class VKLoginActivity : MvpBaseActivity<RequestPresenter>(), RequestPresenter.Ca
             when (resultCode) {
                 RESULT_OK -> {
                     // An absent "uid" extra yields -1, and a null intent yields null. Either value
-                    // is passed to report as text.
+                    // is passed to submitBinding as text.
                     val uid = data?.getLongExtra("uid", -1L)
                     val token = data?.getStringExtra("token")
                     Log.d("QGVKLoginAct", "vk login success uid=$uid")
