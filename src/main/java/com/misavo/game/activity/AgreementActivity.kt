@@ -5,15 +5,10 @@ import android.app.AlertDialog
 import android.content.Intent
 import android.os.Bundle
 import android.os.Process
-import android.text.Spannable
-import android.text.SpannableStringBuilder
-import android.text.method.LinkMovementMethod
 import android.view.View
 import android.widget.CheckBox
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.core.content.ContextCompat
-import app.agreement.AgreementSpan
 import app.manager.AppConfig
 import app.manager.DataManager
 import app.usercenter.ApiClient
@@ -21,6 +16,7 @@ import com.misavo.game.R
 import com.misavo.game.base.BaseActivity
 import com.misavo.game.login.HWLoginActivity
 import prefs.AgreementPrefs
+import prefs.ClauseHelper
 
 class AgreementActivity : BaseActivity() {
 
@@ -83,48 +79,8 @@ class AgreementActivity : BaseActivity() {
         findViewById<View>(R.id.btn_cancel).setOnClickListener { v: View -> this.onCancelClick(v) }
         findViewById<View>(R.id.btn_confirm).setOnClickListener { v: View -> this.onConfirmClick(v) }
 
-        val agreementContent = getString(R.string.qg_agree_service_and_policy)
         agreementText = findViewById(R.id.tv_agreement_content)
-        var agreement1StartPos: Int
-        var agreement1EndPos: Int
-        var agreement2StartPos: Int
-
-        var agreement2EndPos: Int
-        // Locate the two agreement titles, marked either by straight quotes or by 《》 brackets
-        if (!agreementContent.contains("《")) {
-            agreement1StartPos = agreementContent.indexOf("\"")
-            agreement1EndPos = agreementContent.indexOf("\"", agreement1StartPos + 1)
-            agreement2StartPos = agreementContent.indexOf("\"", agreement1EndPos + 1)
-            agreement2EndPos = agreementContent.indexOf("\"", agreement2StartPos + 1)
-        } else {
-            agreement1StartPos = agreementContent.indexOf("《")
-            agreement1EndPos = agreementContent.indexOf("》")
-            agreement2StartPos = agreementContent.indexOf("《", agreement1StartPos + 1)
-            agreement2EndPos = agreementContent.indexOf("》", agreement1EndPos + 1)
-        }
-
-        val agreeSpan = SpannableStringBuilder(agreementContent)
-        // Only the first start is checked; the second span's indices are used as found.
-        if (agreement1StartPos != -1) {
-            agreeSpan.setSpan(
-                AgreementSpan(this, 1),
-                agreement1StartPos,
-                agreement1EndPos + 1,
-                Spannable.SPAN_INCLUSIVE_EXCLUSIVE
-            )
-            agreeSpan.setSpan(
-                AgreementSpan(this, 2),
-                agreement2StartPos,
-                agreement2EndPos + 1,
-                Spannable.SPAN_INCLUSIVE_EXCLUSIVE
-            )
-        }
-
-        agreementText?.movementMethod = LinkMovementMethod.getInstance()
-        // Transparent highlight hides the tap flash that LinkMovementMethod draws on clicked
-        // spans.
-        agreementText?.setHighlightColor(ContextCompat.getColor(this, android.R.color.transparent))
-        agreementText?.text = agreeSpan
+        ClauseHelper.setupClause(this, agreementText)
 
         val logoView = findViewById<ImageView?>(R.id.img_logo)
         logoView?.visibility = if (AppConfig.showLogo) View.VISIBLE else View.GONE
