@@ -37,10 +37,6 @@ public class ThirdLoginVkTikTokTest {
     @Before
     public void setUp() throws Exception {
         game = GameHarness.startGame();
-        // SDKImpl keeps the first test's application; the verifier is read back through it.
-        java.lang.reflect.Field context = SDKImpl.class.getDeclaredField("context");
-        context.setAccessible(true);
-        context.set(SDKImpl.getInstance(), game.getApplicationContext());
         Cocos2dxJavascriptJavaBridge.evaluated.clear();
         SDKImpl.getInstance().getContext().getSharedPreferences("qg_account_cache", 0).edit().clear().commit();
         VKID.setSignedInAccount(null);
