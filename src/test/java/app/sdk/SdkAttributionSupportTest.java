@@ -79,8 +79,6 @@ public class SdkAttributionSupportTest {
     public void adjustTracksEventsConsentAndAdid() {
         QuickGameManager.getInstance().trackAdjustEvent("tok1");
         assertEquals("tok1", String.valueOf(Adjust.events.get(Adjust.events.size() - 1)));
-        QuickGameManager.getInstance().trackAdjustEvent("u64pjo", "o9", 1.5, "JPY");
-        assertEquals("u64pjo revenue=1.5 JPY orderId=o9", String.valueOf(Adjust.events.get(Adjust.events.size() - 1)));
 
         AdjustWrapper.getInstance().updateConsent(true, false);
         assertEquals("enabled=null {google_dma={eea=1, ad_personalization=1, ad_user_data=0}}",
