@@ -64,8 +64,8 @@ public final class BackendServer {
     public static volatile boolean refuseVerification = false;
     /** When set, /v1/system/init answers this text as it is (an error code, a malformed body...). */
     public static volatile String initAnswer;
-    /** Init productConfig.isShowFloat: the floating user-centre menu. */
-    public static volatile boolean showFloat = false;
+    /** Init productConfig.isShowFloat: the floating user-centre menu, on unless a test turns it off. */
+    public static volatile boolean showFloat = true;
 
     private static final String[][] GOODS = {{"coins_100", "0.99"}, {"coins_550", "4.99"}, {"coins_1200", "9.99"}};
 

@@ -52,6 +52,7 @@ interface UserCenterHost {
                     }
                 }
             })
+            MenuRegistry.show(activity)
         }
 
         @JvmStatic

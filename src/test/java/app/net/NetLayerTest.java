@@ -1,7 +1,6 @@
 package app.net;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -79,10 +78,10 @@ public class NetLayerTest {
         ready.setAccessible(true);
         ready.setBoolean(null, false);
         DataManager.setNotices(Collections.emptyList());
-        AppConfig.INSTANCE.setUserCenterEnabled(true);
+        AppConfig.INSTANCE.setUserCenterEnabled(false);
         app.usercenter.ApiClient.INSTANCE.requestConfig();
         assertTrue(GameHarness.await(() -> DataManager.isReady() && !DataManager.getNotices().isEmpty()));
-        assertFalse(AppConfig.INSTANCE.isUserCenterEnabled());
+        assertTrue(AppConfig.INSTANCE.isUserCenterEnabled());
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.facebook.AccessToken;
 import com.facebook.login.LoginManager;
@@ -32,14 +33,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.Date;
 
 import app.manager.AppConfig;
 import app.manager.CallbackRegistry;
 import app.manager.DataManager;
-import app.manager.MenuClickListener;
-import app.manager.MenuRegistry;
 import standin.server.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,38 +45,38 @@ public class UserCenterMenuTest {
 
     @After
     public void tearDown() {
-        BackendServer.showFloat = false;
+        BackendServer.showFloat = true;
         LoginManager.setSignedInAccount(null);
     }
 
     /** Starts the game with the server's init saying whether the floating menu is shown. */
     private static Activity startGame(boolean showFloat) {
         BackendServer.showFloat = showFloat;
-        MenuRegistry.INSTANCE.setClickListener(null);
         Activity game = GameHarness.startGame();
         assertTrue(GameHarness.await(() -> AppConfig.INSTANCE.isUserCenterEnabled() == showFloat));
         return game;
     }
 
-    /** The handler the floating menu would call (the float view itself is not part of the tree). */
-    private static MenuClickListener menuHandler() throws Exception {
-        Field field = MenuRegistry.class.getDeclaredField("clickListener");
-        field.setAccessible(true);
-        return (MenuClickListener) field.get(MenuRegistry.INSTANCE);
+    /** A player's tap on the floating entry, then on the menu item with that id. */
+    private static void tapMenu(Activity game, int item) {
+        game.findViewById(R.id.qg_float_entry).performClick();
+        View view = ((ViewGroup) game.findViewById(R.id.qg_float_items)).getChildAt(item - 1);
+        assertTrue(view.isShown());
+        view.performClick();
+        GameHarness.settle();
     }
 
     @Test
-    public void menuItemsOpenUserCentreWebPageServiceAndLogOut() throws Exception {
+    public void floatingEntryAfterLoginOpensUserCentreWebPageServiceAndLogsOut() {
         Activity game = startGame(true);
+        assertNull("no entry before a login", game.findViewById(R.id.qg_float_entry));
         GameHarness.logInNewEmailUser("menu" + System.nanoTime() + "@example.com", "secret123");
-        UserCenterHost.UserCenterActions.showUserCenterMenu(QuickGameManager.getInstance(), game);
-        MenuClickListener menu = menuHandler();
-        View view = new View(game);
 
-        menu.onStateChanged(view, (short) 1);
+        tapMenu(game, 1);
         assertEquals(UserCenterActivity.class.getName(), GameHarness.nextStarted(game).getComponent().getClassName());
+        assertFalse("the items close after a choice", game.findViewById(R.id.qg_float_items).isShown());
 
-        menu.onStateChanged(view, (short) 2);
+        tapMenu(game, 2);
         Intent web = GameHarness.nextStarted(game);
         assertEquals(HWWebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(SDKImpl.webUrl, web.getStringExtra("url"));
@@ -86,20 +84,30 @@ public class UserCenterMenuTest {
 
         boolean[] service = new boolean[1];
         CallbackRegistry.INSTANCE.setCustomerServiceCallback(() -> service[0] = true);
-        menu.onStateChanged(view, (short) 3);
+        tapMenu(game, 3);
         assertTrue(service[0]);
 
-        menu.onStateChanged(view, (short) 4);
+        tapMenu(game, 4);
         assertNull("logged out", DataManager.getUserData());
+        assertNull("the entry is gone", game.findViewById(R.id.qg_float_entry));
+
+        // A second login shows one entry again.
+        GameHarness.logInNewEmailUser("menu2" + System.nanoTime() + "@example.com", "secret123");
+        GameHarness.logInNewEmailUser("menu3" + System.nanoTime() + "@example.com", "secret123");
+        ViewGroup content = game.findViewById(android.R.id.content);
+        int entries = 0;
+        for (int i = 0; i < content.getChildCount(); i++) {
+            if (content.getChildAt(i).findViewById(R.id.qg_float_entry) != null) entries++;
+        }
+        assertEquals(1, entries);
     }
 
     @Test
-    public void guestLogoutFromMenuAsksToBindFirst() throws Exception {
+    public void guestLogoutFromMenuAsksToBindFirst() {
         Activity game = startGame(true);
         assertTrue(DataManager.getInitData().getProductConfig().getGuestShowBind());
         GameHarness.logInNewGuest();
-        UserCenterHost.UserCenterActions.showUserCenterMenu(QuickGameManager.getInstance(), game);
-        menuHandler().onStateChanged(new View(game), (short) 4);
+        tapMenu(game, 4);
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
@@ -108,13 +116,14 @@ public class UserCenterMenuTest {
         dialog.findViewById(R.id.dialog_left_btn).performClick();
         GameHarness.settle();
         assertNull(DataManager.getUserData());
+        assertNull(game.findViewById(R.id.qg_float_entry));
     }
 
     @Test
-    public void menuIsNotRegisteredWhenInitHidesIt() throws Exception {
+    public void noEntryWhenInitHidesTheMenu() {
         Activity game = startGame(false);
-        UserCenterHost.UserCenterActions.showUserCenterMenu(QuickGameManager.getInstance(), game);
-        assertNull(menuHandler());
+        GameHarness.logInNewEmailUser("nomenu" + System.nanoTime() + "@example.com", "secret123");
+        assertNull(game.findViewById(R.id.qg_float_entry));
     }
 
     @Test

@@ -40,10 +40,12 @@ import account3.LocalToken;
 import app.manager.AppConfig;
 import app.manager.CallbackRegistry;
 import app.manager.DataManager;
+import app.manager.MenuRegistry;
 import app.net.ApiCallback;
 import app.net.ApiClient;
 import app.net.ApiException;
 import app.net.HeartbeatHelper;
+import app.usercenter.UserCenterHost;
 import model.EventMessage;
 import prefs.AgreementPrefs;
 
@@ -190,8 +192,9 @@ public class SDKImpl {
     }
 
     /**
-     * Every login screen ends here: success marks the session logged in, and the game hears the
-     * result with the current user.
+     * Every login screen ends here: success marks the session logged in and shows the floating
+     * user-centre entry (when the init data allows it), and the game hears the result with the
+     * current user.
      */
     public void onLoginResult(QGUserHolder holder) {
         if (holder.getStateCode() == 1) {
@@ -199,18 +202,20 @@ public class SDKImpl {
             DataManager.setManualCloseAutoLogin(false);
             HeartbeatHelper.INSTANCE.stop();
             HeartbeatHelper.INSTANCE.start();
+            UserCenterHost.UserCenterActions.showUserCenterMenu(QuickGameManager.getInstance(), activity);
         }
         CallbackRegistry.INSTANCE.getSdkCallback().onLoginFinished(DataManager.getQGUserData(), holder);
     }
 
     /**
-     * Clears the user, closes the SDK's screens and tells the game. The next login asks again
-     * instead of reusing the cached token.
+     * Clears the user, removes the floating entry, closes the SDK's screens and tells the game.
+     * The next login asks again instead of reusing the cached token.
      */
     public void logout(Activity activity) {
         DataManager.reset();
         DataManager.setManualCloseAutoLogin(true);
         HeartbeatHelper.INSTANCE.stop();
+        MenuRegistry.INSTANCE.hide();
         EventBus.getDefault().post(new EventMessage("action.logout"));
         CallbackRegistry.INSTANCE.getSdkCallback().onLogout();
     }

@@ -120,6 +120,29 @@ public final class GameHarness {
         return app.manager.DataManager.getUserData().getUid();
     }
 
+    /**
+     * Creates the screen an intent starts, as Android does, and answers the sign-in it asks for a
+     * result: a screen of this app runs until it finishes, an outside one (Google's) answers OK.
+     */
+    public static android.app.Activity open(Intent intent) {
+        android.app.Activity screen;
+        try {
+            screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                    .asSubclass(android.app.Activity.class), intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalArgumentException(e);
+        }
+        org.robolectric.shadows.ShadowActivity.IntentForResult request = shadowOf(screen).peekNextStartedActivityForResult();
+        if (request == null || request.requestCode < 0) return screen;
+        shadowOf(screen).getNextStartedActivityForResult();
+        android.app.Activity signIn = request.intent.getComponent() == null ? null : open(request.intent);
+        if (signIn != null) await(signIn::isFinishing);
+        Intent data = signIn == null ? null : shadowOf(signIn).getResultIntent();
+        shadowOf(screen).receiveResult(request.intent, signIn == null ? android.app.Activity.RESULT_OK
+                : shadowOf(signIn).getResultCode(), data == null ? new Intent() : data);
+        return screen;
+    }
+
     /** The next activity that the given activity (or the application) started, or null. */
     public static Intent nextStarted(android.app.Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();

@@ -100,7 +100,7 @@ public class SdkStartTest {
         assertEquals("Welcome", DataManager.getNotices().get(0).getTitle());
         assertTrue(DataManager.getVersionName().endsWith("/page/service"));
         assertTrue(SDKImpl.webUrl.endsWith("/page/web"));
-        assertFalse(AppConfig.INSTANCE.isUserCenterEnabled());
+        assertTrue(AppConfig.INSTANCE.isUserCenterEnabled());
         assertTrue(String.valueOf(Adjust.config).contains("appToken=standin-adjust-token environment=sandbox"));
         assertEquals("standin-aihelp-appkey", AIHelpSupport.appKey);
 

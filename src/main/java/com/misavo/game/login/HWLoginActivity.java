@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -12,7 +13,11 @@ import androidx.fragment.app.FragmentTransaction;
 import com.misavo.game.R;
 import com.misavo.game.SDKImpl;
 import com.misavo.game.activity.AgreementActivity;
+import com.misavo.game.activity.FacebookLoginActivity;
+import com.misavo.game.activity.GoogleLoginActivity;
 import com.misavo.game.http.bean.UserData;
+import com.misavo.game.login.activity.TTLoginActivity;
+import com.misavo.game.login.activity.VKLoginActivity;
 import com.misavo.game.model.QGUserHolder;
 import com.misavo.game.mvp.MvpBaseActivity;
 
@@ -34,6 +39,8 @@ import app.usercenter.InviteCodeListener;
 import app.usercenter.LoginBaseFragment;
 import app.usercenter.LoginFragmentFactory;
 import app.usercenter.RegisterListener;
+import login.InputCharFilter;
+import login.QooLoginManager;
 import login2.LoginPresenter;
 import model.EventMessage;
 import prefs.AgreementPrefs;
@@ -41,12 +48,13 @@ import prefs.ToastHelper;
 
 /**
  * The SDK's login screen: shows the login page and, from it, the register, reset-password,
- * invite-code and guest-tips pages in one container; a login ends in SDKImpl.onLoginResult
- * (state 1), closing the login page ends it with state 2.
+ * invite-code and guest-tips pages in one container, and under the login page a button for each
+ * third-party login type the server allows; a login ends in SDKImpl.onLoginResult (state 1),
+ * closing the login page ends it with state 2.
  */
 public class HWLoginActivity extends MvpBaseActivity<LoginPresenter> implements LoginPresenter.LoginView,
         AccountActionListener, AuthCallback, RegisterListener, InviteCodeListener, AccountView,
-        TipsFragment.TipsListener {
+        TipsFragment.TipsListener, InputCharFilter {
     private final String loginTag = "TAG_Login";
     private final String resetOneTag = "TAG_Reset_ONE";
     private final String resetTwoTag = "TAG_Reset_TWO";
@@ -79,11 +87,18 @@ public class HWLoginActivity extends MvpBaseActivity<LoginPresenter> implements 
         getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
             @Override
             public void onBackStackChanged() {
-                if (getSupportFragmentManager().getBackStackEntryCount() == 0 && !isFinishing()) {
+                int pages = getSupportFragmentManager().getBackStackEntryCount();
+                findViewById(R.id.ll_third_login).setVisibility(pages == 1 ? View.VISIBLE : View.GONE);
+                if (pages == 0 && !isFinishing()) {
                     reportLogin(2);
                 }
             }
         });
+        showThirdLogin(R.id.btn_login_facebook, "6");
+        showThirdLogin(R.id.btn_login_google, "8");
+        showThirdLogin(R.id.btn_login_vk, "14");
+        showThirdLogin(R.id.btn_login_tiktok, "27");
+        showThirdLogin(R.id.btn_login_qoo, "24");
         LoginBaseFragment fragment = LoginFragmentFactory.INSTANCE.createLoginFragment();
         fragment.setCallback(this);
         replaceFragment(fragment, loginTag);
@@ -134,6 +149,33 @@ public class HWLoginActivity extends MvpBaseActivity<LoginPresenter> implements 
     }
 
     // login page
+
+    /** The button of a type that InitData.checkLoginTypes kept (LoginFragmentFactory.loginTypes). */
+    private void showThirdLogin(int buttonId, final String openType) {
+        View button = findViewById(buttonId);
+        button.setVisibility(LoginFragmentFactory.INSTANCE.getLoginTypes().contains(openType) ? View.VISIBLE : View.GONE);
+        button.setOnClickListener(v -> loginByThirdParty(openType));
+    }
+
+    /**
+     * QooApp signs in here and logs in as the other logins do. The other types have their own
+     * screens, which end the login or open this screen again, so this one closes.
+     */
+    private void loginByThirdParty(String openType) {
+        if (!AgreementPrefs.INSTANCE.isAgreed(this)) {
+            showToast(R.string.sdk_agreement_content3);
+            return;
+        }
+        if ("24".equals(openType)) {
+            QooLoginManager.INSTANCE.login2(this, this);
+            return;
+        }
+        if ("6".equals(openType)) FacebookLoginActivity.Companion.start(this);
+        else if ("8".equals(openType)) GoogleLoginActivity.Companion.start(this);
+        else if ("14".equals(openType)) VKLoginActivity.VKLoginLauncher.start(this);
+        else TTLoginActivity.TTLoginLauncher.start(this);
+        finish();
+    }
 
     @Override
     public void showForgotPassword() {
@@ -299,6 +341,28 @@ public class HWLoginActivity extends MvpBaseActivity<LoginPresenter> implements 
             dismissLoadingDelayed();
         }
         super.onMessageEvent(event);
+    }
+
+    // QooApp sign-in (QooLoginManager)
+
+    @Override
+    public void onLoginSuccess(String userOpenId, String name, String accessToken, String appToken, String openType) {
+        showLoading(getString(R.string.hw_msg_login));
+        presenter.loginByOtherSdk(openType, userOpenId, name, accessToken, appToken);
+    }
+
+    @Override
+    public void onLoginFailed(String openType, String msg) {
+        ToastHelper.INSTANCE.showToast(this, msg);
+    }
+
+    @Override
+    public void onLoginCancel(String openType) {
+        showToast(R.string.hw_msg_login_cancel);
+    }
+
+    @Override
+    public void onLogoutSuccess() {
     }
 
     // guest tips

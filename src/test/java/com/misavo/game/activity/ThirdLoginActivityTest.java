@@ -12,7 +12,6 @@ import android.content.Intent;
 import com.facebook.AccessToken;
 import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
-import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.jallatro.game.GameHarness;
 import com.misavo.game.listener.CheckThirdLoginListener;
 import com.misavo.game.SDKImpl;
@@ -95,30 +94,6 @@ public class ThirdLoginActivityTest {
         assertEquals(HWLoginActivity.class.getName(), next.getComponent().getClassName());
         GameHarness.settle();
         assertTrue("no login reaches the game", Cocos2dxJavascriptJavaBridge.evaluated.isEmpty());
-    }
-
-    @Test
-    public void facebookSignInLogsInOnTheServerAndTellsTheGame() {
-        LoginManager.setSignedInAccount(fb("fb-token-1", "fb-1"));
-        Activity screen = facebookScreen();
-        String uid = loginCallbackUid();
-        assertTrue(screen.isFinishing());
-        assertEquals("6", DataManager.getUserData().getOpenType());
-
-        // The same Facebook account, signed in again, is the same user.
-        SDKImpl.getInstance().getContext().getSharedPreferences("qg_account_cache", 0).edit().clear().commit();
-        Activity again = facebookScreen();
-        GameHarness.await(again::isFinishing);
-        assertEquals(uid, loginCallbackUid());
-    }
-
-    @Test
-    public void googleSignInLogsInOnTheServerAndTellsTheGame() {
-        GoogleSignIn.setSignedInAccount(new GoogleSignInAccount("g-1", "g-id-token-1", "g-code", "Gina", "g@example.com"));
-        Activity screen = googleScreen(Activity.RESULT_OK);
-        loginCallbackUid();
-        assertTrue(screen.isFinishing());
-        assertEquals("8", DataManager.getUserData().getOpenType());
     }
 
     @Test

@@ -13,6 +13,7 @@ import app.net.ApiCallback
 import app.net.ApiException
 import app.usercenter.ApiClient
 import app.usercenter.UserCenterHost
+import com.misavo.game.R
 import com.misavo.game.SDKImpl
 import com.misavo.game.activity.DMAOptionUserCenterActivity
 import com.misavo.game.activity.HWModifyPwActivity
@@ -86,47 +87,48 @@ class UserCenterActivity : BaseActivity(), UserCenterHost {
         content.removeAllViews()
         val user = DataManager.userData
         if (user == null) {
-            addText("Not logged in")
-            addButton("Close") { finish() }
+            addText(getString(R.string.qg_uc_not_logged_in))
+            addButton(getString(R.string.hw_label_close)) { finish() }
             return
         }
         val centerData = DataManager.userCenterData
         val bindInfo = DataManager.userBindInfo
-        addText("Account", 20f)
-        addText("Name: " + (centerData?.nickName ?: user.username))
-        addText("ID: " + (user.displayUid ?: user.uid))
-        if (user.isGuest) addText("Guest account")
-        addText("E-mail: " + bindState(bindInfo.isBindEmail, bindInfo.emailAccountName))
-        if (InitData.showFBLogin) addText("Facebook: " + bindState(bindInfo.isBindFacebook, bindInfo.fbAccountName))
-        if (InitData.showGoogleLogin) addText("Google: " + bindState(bindInfo.isBindGoogle, bindInfo.googleAccountName))
+        addText(getString(R.string.qg_uc_title), 20f)
+        addText(getString(R.string.qg_uc_name, centerData?.nickName ?: user.username))
+        addText(getString(R.string.qg_uc_id, user.displayUid ?: user.uid))
+        if (user.isGuest) addText(getString(R.string.qg_uc_guest))
+        addText(getString(R.string.qg_uc_email, bindState(bindInfo.isBindEmail, bindInfo.emailAccountName)))
+        if (InitData.showFBLogin) addText(getString(R.string.qg_uc_facebook, bindState(bindInfo.isBindFacebook, bindInfo.fbAccountName)))
+        if (InitData.showGoogleLogin) addText(getString(R.string.qg_uc_google, bindState(bindInfo.isBindGoogle, bindInfo.googleAccountName)))
 
         if (!bindInfo.isBindEmail) {
-            addButton("Bind e-mail") { AccountBindHelper.bindAccount(this, bindInfo.isBindEmail, "13") }
+            addButton(getString(R.string.qg_uc_bind_email)) { AccountBindHelper.bindAccount(this, bindInfo.isBindEmail, "13") }
         } else {
-            addButton("Change password") { startActivity(Intent(this, HWModifyPwActivity::class.java)) }
+            addButton(getString(R.string.qg_uc_change_password)) { startActivity(Intent(this, HWModifyPwActivity::class.java)) }
         }
         if (InitData.showFBLogin) {
-            addButton(if (bindInfo.isBindFacebook) "Unbind Facebook" else "Bind Facebook") {
+            addButton(getString(if (bindInfo.isBindFacebook) R.string.qg_uc_unbind_facebook else R.string.qg_uc_bind_facebook)) {
                 UserCenterHost.UserCenterActions.startBindHelp(this, this, bindInfo.isBindFacebook, "6")
             }
         }
         if (InitData.showGoogleLogin) {
-            addButton(if (bindInfo.isBindGoogle) "Unbind Google" else "Bind Google") {
+            addButton(getString(if (bindInfo.isBindGoogle) R.string.qg_uc_unbind_google else R.string.qg_uc_bind_google)) {
                 UserCenterHost.UserCenterActions.startBindHelp(this, this, bindInfo.isBindGoogle, "8")
             }
         }
-        addButton("Switch account") { SwitchAccountActivity.launch(this) }
-        addButton("Privacy choices") { DMAOptionUserCenterActivity.start(this) }
-        addButton("Delete account") { TrashAccountActivity.launch(this, false) }
-        addButton("Log out") {
+        addButton(getString(R.string.qg_uc_switch_account)) { SwitchAccountActivity.launch(this) }
+        addButton(getString(R.string.qg_uc_privacy)) { DMAOptionUserCenterActivity.start(this) }
+        addButton(getString(R.string.qg_uc_delete)) { TrashAccountActivity.launch(this, false) }
+        addButton(getString(R.string.hw_label_logout)) {
             SDKImpl.getInstance().logout(this)
             finish()
         }
-        addButton("Close") { finish() }
+        addButton(getString(R.string.hw_label_close)) { finish() }
     }
 
     private fun bindState(bound: Boolean, name: String?): String =
-        if (bound) "bound" + (if (name.isNullOrEmpty()) "" else " ($name)") else "not bound"
+        if (!bound) getString(R.string.qg_uc_not_bound)
+        else if (name.isNullOrEmpty()) getString(R.string.qg_uc_bound) else getString(R.string.qg_uc_bound_as, name)
 
     private fun addText(text: String, size: Float = 15f) {
         val view = TextView(this)

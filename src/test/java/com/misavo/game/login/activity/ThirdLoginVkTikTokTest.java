@@ -15,7 +15,6 @@ import com.misavo.game.login.HWLoginActivity;
 import com.misavo.game.thirdlogin.VKLoginHelper;
 import com.sdk.TikTokLoginHelper;
 import com.tiktok.open.sdk.auth.AuthApi;
-import com.vk.id.AccessToken;
 import com.vk.id.VKID;
 
 import org.cocos2dx.javascript.AppActivity;
@@ -81,12 +80,6 @@ public class ThirdLoginVkTikTokTest {
         assertEquals(HWLoginActivity.class.getName(), GameHarness.nextStarted(screen).getComponent().getClassName());
         GameHarness.settle();
         assertTrue(Cocos2dxJavascriptJavaBridge.evaluated.isEmpty());
-    }
-
-    @Test
-    public void vkSignInLogsInOnTheServerAndTellsTheGame() {
-        VKID.setSignedInAccount(new AccessToken("vk-token-1", 777L));
-        assertLoggedIn(vkScreen(), "14");
     }
 
     @Test
