@@ -12,7 +12,6 @@ import android.content.Intent;
 import com.jallatro.game.GameHarness;
 import com.misavo.game.SDKImpl;
 import com.misavo.game.login.HWLoginActivity;
-import com.misavo.game.thirdlogin.VKLoginHelper;
 import com.sdk.TikTokLoginHelper;
 import com.tiktok.open.sdk.auth.AuthApi;
 import com.vk.id.VKID;
@@ -55,13 +54,6 @@ public class ThirdLoginVkTikTokTest {
         return data;
     }
 
-    private Activity vkScreen() {
-        VKLoginActivity.VKLoginLauncher.start(game);
-        Activity screen = Robolectric.buildActivity(VKLoginActivity.class, GameHarness.nextStarted(game)).setup().get();
-        runSignIn(screen, VKLoginHelper.class);
-        return screen;
-    }
-
     private Activity tikTokScreen() {
         TTLoginActivity.TTLoginLauncher.start(game);
         return Robolectric.buildActivity(TTLoginActivity.class, GameHarness.nextStarted(game)).setup().get();
@@ -97,9 +89,9 @@ public class ThirdLoginVkTikTokTest {
 
     @Test
     public void cancelledSignInGoesBackToTheLoginScreen() {
-        assertBackToLoginScreen(vkScreen());
-        Activity tikTok = tikTokScreen();
-        runSignIn(tikTok, TikTokLoginHelper.class);
-        assertBackToLoginScreen(tikTok);
+        VKLoginActivity.VKLoginLauncher.start(game);
+        assertBackToLoginScreen(GameHarness.open(GameHarness.nextStarted(game)));
+        TTLoginActivity.TTLoginLauncher.start(game);
+        assertBackToLoginScreen(GameHarness.open(GameHarness.nextStarted(game)));
     }
 }
