@@ -74,6 +74,13 @@ public final class AccountCache {
         return localToken;
     }
 
+    /**
+     * Forgets the last auth token, so that no login reuses it; the account names stay.
+     */
+    public void forgetToken() {
+        prefs().edit().remove(KEY_TOKEN).apply();
+    }
+
     public void removeAccount(String account) {
         LocalToken localToken = getLocalToken();
         ArrayList<String> accounts = localToken.getTokens();

@@ -209,10 +209,12 @@ public class SDKImpl {
 
     /**
      * Clears the user, removes the floating entry, closes the SDK's screens and tells the game.
-     * The next login asks again instead of reusing the cached token.
+     * The saved token is forgotten, so the next login, or any sign-in screen, asks again instead of
+     * reusing the logged-out session; the login form's account history stays.
      */
     public void logout(Activity activity) {
         DataManager.reset();
+        AccountCache.getInstance().forgetToken();
         DataManager.setManualCloseAutoLogin(true);
         HeartbeatHelper.INSTANCE.stop();
         MenuRegistry.INSTANCE.hide();

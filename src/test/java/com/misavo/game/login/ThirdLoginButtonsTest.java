@@ -10,8 +10,8 @@ import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.jallatro.game.GameHarness;
+import com.jallatro.game.PlatformHandler;
 import com.misavo.game.R;
-import com.misavo.game.SDKImpl;
 import com.qooapp.opensdk.QooAppOpenSDK;
 import com.tiktok.open.sdk.auth.AuthApi;
 import com.vk.id.VKID;
@@ -52,8 +52,8 @@ public class ThirdLoginButtonsTest {
         String[] types = {"6", "8", "14", "27", "24"};
         Set<String> uids = new HashSet<>();
         for (int i = 0; i < types.length; i++) {
-            // No cached account: the game's login opens the login page each time.
-            SDKImpl.getInstance().getContext().getSharedPreferences("qg_account_cache", 0).edit().clear().commit();
+            // The game logs out between sign-ins: the next button must not reuse the last session.
+            if (i > 0) PlatformHandler.logout();
             HWLoginActivity login = openLogin(game);
             for (int id : BUTTONS) assertEquals(View.VISIBLE, login.findViewById(id).getVisibility());
             int mark = mark();
