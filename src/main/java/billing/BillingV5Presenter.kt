@@ -60,13 +60,13 @@ class BillingV5Presenter(view: BillingView):PresenterBase<BillingView>(view) {
             override fun onSuccess(result: JSONObject) {
                 result.optJSONObject("data")?.let {
                     val orderNo = it.optString("orderNo")
-                    if(orderNo != null){
+                    if(orderNo.isNotEmpty()){
                         view?.onOrderCreated(orderInfo.goodsId, orderNo)
                         return
                     }
                 }
-                // Reached only when "data" is missing; the raw response is shown as the error
-                // text.
+                // Reached when "data" or its order number is missing; the raw response is shown as
+                // the error text.
                 view?.showError(result.toString())
             }
 

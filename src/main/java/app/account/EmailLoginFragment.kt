@@ -152,6 +152,7 @@ class EmailLoginFragment : LoginBaseFragment(), View.OnClickListener {
             }
             false
         }
+        loginBtn?.setOnTouchListener(touchListener)
     }
 
     /**

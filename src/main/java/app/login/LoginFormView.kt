@@ -58,10 +58,9 @@ class LoginFormView(activity: Activity, parentView: View) {
     private var emailMore: ImageView? = null
 
     /**
-     * This is a val initialised to null with no setter, so onValidityChanged calls on it are
-     * no-ops as long as it stays that way.
+     * Set by a screen that wants to hear whether the password is long enough; null hears nothing.
      */
-    val listener: ValidityListener? = null
+    var listener: ValidityListener? = null
 
     init {
         // 绑定视图

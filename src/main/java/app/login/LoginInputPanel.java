@@ -60,11 +60,11 @@ public class LoginInputPanel {
 
                 // Keyboard detection compares the visible window height with the height from the
                 // previous layout pass. The first pass only records a baseline, because lastHeight
-                // starts at 0. A rise of more than 150 px calls onKeyboardVisible(). For example,
-                // 1200 after 900 rises by 300 and triggers it, while 1000 after 900 rises by only
-                // 100 and does not.
-                if (lastHeight != 0 && lastHeight <= currentHeight + 150) {
-                    if (lastHeight + 150 < currentHeight) {
+                // starts at 0. A fall of more than 150 px, as the keyboard opens, calls
+                // onKeyboardVisible(). For example, 900 after 1200 falls by 300 and triggers it,
+                // while 900 after 1000 falls by only 100 and does not.
+                if (lastHeight != 0 && currentHeight <= lastHeight + 150) {
+                    if (currentHeight + 150 < lastHeight) {
                         onKeyboardVisible();
                     }
                 }

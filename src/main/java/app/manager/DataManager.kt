@@ -245,13 +245,14 @@ object DataManager {
     @JvmStatic
     fun parseLoginData(bodyStr: String, type: Int): Boolean {
         try {
-            // A null model leaves authToken, userData and tips from the previous login in place,
-            // yet the login type is still recorded and true is returned.
+            // A null model (no login data) changes nothing and returns false.
             val model = Gson().fromJson(bodyStr, LoginData::class.java)
             if (model != null) {
                 authToken = model.authToken
                 userData = model.userData
                 tips = model.tips
+            } else {
+                return false
             }
             // The login type is recorded before the new-user check, so it is stored even if the
             // tracking or callback below throws.
@@ -259,8 +260,7 @@ object DataManager {
 
             // 新用户登录 回调新用户登录成功
             val userBase_ = userData
-            // The new-user branch reads userData after the assignment above. With a null model it
-            // can fire again for the user from the earlier login.
+            // The new-user branch reads userData after the assignment above.
             if (userBase_ != null && userBase_.isNewUser) {
                 val uid = userBase_.uid
                 val username = userBase_.username

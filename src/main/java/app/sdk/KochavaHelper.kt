@@ -114,14 +114,14 @@ object KochavaHelper {
 		}
 		if (properties != null) {
 			val propertiesEntrySet: Set<Map.Entry<String, Any>> = properties.entries
-			// Only String, Boolean and Double values are copied into the event; any other type,
-			// such as Int or Long, is skipped without notice.
+			// Only String, Boolean and Number values are copied into the event; any other type is
+			// skipped without notice.
 			for ((key, value) in propertiesEntrySet) {
 				if (value is String) {
 					event.setCustomStringValue(key, value as String)
 				} else if (value is Boolean) {
 					event.setCustomBoolValue(key, (value as Boolean?)!!)
-				} else if (value is Double) {
+				} else if (value is Number) {
 					event.setCustomNumberValue(key, (value as Number).toDouble())
 				}
 			}
@@ -168,7 +168,7 @@ object KochavaHelper {
 						event.setCustomStringValue(key, value as String)
 					} else if (value is Boolean) {
 						event.setCustomBoolValue(key, (value as Boolean?)!!)
-					} else if (value is Double) {
+					} else if (value is Number) {
 						event.setCustomNumberValue(key, (value as Number).toDouble())
 					}
 				}

@@ -162,13 +162,13 @@ object ApiClient {
         }
     }
 
-    /** Stores the login data of a successful answer, then passes the answer on. */
+    /** Stores the login data of a successful answer, then passes the answer on; an answer without it fails. */
     private fun loginCallback(openType: String?, callback: ApiCallback<JSONObject>) = object : ApiCallback<JSONObject> {
         override fun onSuccess(result: JSONObject) {
             val type = openType
                 ?: result.optJSONObject("data")?.optJSONObject("userData")?.optString("openType")
-            DataManager.parseLoginData(result.optString("data"), type?.toIntOrNull() ?: 13)
-            callback.onSuccess(result)
+            if (DataManager.parseLoginData(result.optString("data"), type?.toIntOrNull() ?: 13)) callback.onSuccess(result)
+            else callback.onFailed(ApiException(-1, "no login data"))
         }
 
         override fun onFailed(error: ApiException) {

@@ -116,11 +116,9 @@ public class JSWrapper {
     public void setRoleData(String strContent) {
         System.out.println("set role data ==========" + strContent);
         try {
-            // the returned string is not used
-            strContent.replace("false", "0");
-            // Strips every space, including spaces inside string values such as role or zone
-            // names.
-            strContent = strContent.replace(" ", "");
+            strContent = strContent.replace("false", "0");
+            // Only the spaces around the object are dropped; those inside names stay.
+            strContent = strContent.trim();
             JSONObject jsonData = new JSONObject(strContent);
             String RoleID = "";
             if (jsonData.has("RoleID")) RoleID = jsonData.getString("RoleID");
@@ -183,8 +181,8 @@ public class JSWrapper {
             JSONObject playerInfo = new JSONObject(strUserInfo);
             String nId = productData.getString("nID");
             String orderid = productData.getString("strOrderID");
-            // Integer division truncates, so 499 gives 4 and 99 gives 0.
-            final Integer nPrice = productData.getInt("nPrice") / 100;
+            // Cents to dollars: 499 gives 4.99.
+            final Double nPrice = productData.getInt("nPrice") / 100.0;
 
             String gemName = productData.getString("strName");
 
@@ -221,7 +219,7 @@ public class JSWrapper {
                 @Override
                 public void onPaySuccess(String productId, String orderId, String channel, String extra) {
                     System.out.println("=====pay succ====");
-                    sdkInstance.trackAdjustEvent("u64pjo", orderId, nPrice ,"JPY");
+                    sdkInstance.trackAdjustEvent("u64pjo", orderId, nPrice ,"USD");
                 }
 
                 @Override

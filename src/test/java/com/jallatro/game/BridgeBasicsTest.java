@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.adjust.sdk.Adjust;
+import com.google.android.play.core.review.ReviewManager;
 import com.misavo.game.QuickGameManager;
 import com.misavo.game.SDKImpl;
 import com.misavo.game.bean.QGRoleInfo;
@@ -66,6 +67,12 @@ public class BridgeBasicsTest {
         AppActivity activity = GameHarness.startGame();
         PlatformHandler.evaluate();
         boolean[] finished = {false};
+        QuickGameManager.getInstance().openReview(activity, () -> finished[0] = true);
+        assertTrue(GameHarness.await(() -> finished[0]));
+
+        // A request that fails with an error other than the review's own still ends the attempt.
+        ReviewManager.nextRequestFailure = new IllegalStateException("no Play Store");
+        finished[0] = false;
         QuickGameManager.getInstance().openReview(activity, () -> finished[0] = true);
         assertTrue(GameHarness.await(() -> finished[0]));
     }

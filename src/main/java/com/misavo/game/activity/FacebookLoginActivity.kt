@@ -122,12 +122,12 @@ class FacebookLoginActivity : MvpBaseActivity<FacebookLoginPresenter>(), Faceboo
     }
 
     /**
-     * A cancelled server login reports state code 1, the same as success.
+     * A cancelled server login reports state code 2, the cancel code.
      */
     override fun onLoginCancelled() {
         dismissLoading()
         val userHolder = QGUserHolder()
-        userHolder.setStateCode(1)
+        userHolder.setStateCode(2)
         SDKImpl.getInstance().onLoginResult(userHolder)
         finish()
     }

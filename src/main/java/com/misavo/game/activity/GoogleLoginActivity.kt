@@ -80,8 +80,8 @@ class GoogleLoginActivity : MvpBaseActivity<GoogleLoginPresenter>(), GoogleLogin
     }
 
     /**
-     * Unlike the Facebook version, the failure message is not put on the holder; only state code 3
-     * is reported.
+     * With no login view the result goes straight back through SDKImpl: 2 for cancel, 3 for
+     * failure with its message. Otherwise the user goes back to the login screen.
      */
     private fun finishWithState(msg: String, success: Boolean = false) {
         val config = SDKImpl.getInstance().getConfig()
@@ -91,6 +91,7 @@ class GoogleLoginActivity : MvpBaseActivity<GoogleLoginPresenter>(), GoogleLogin
                 userHolder.setStateCode(2)
             } else {
                 userHolder.setStateCode(3)
+                userHolder.setMsg(msg)
             }
             SDKImpl.getInstance().onLoginResult(userHolder)
         } else {
@@ -113,12 +114,12 @@ class GoogleLoginActivity : MvpBaseActivity<GoogleLoginPresenter>(), GoogleLogin
     }
 
     /**
-     * A cancelled server login reports state code 1, the same as success.
+     * A cancelled server login reports state code 2, the cancel code.
      */
     override fun onLoginCancelled() {
         dismissLoading()
         val userHolder = QGUserHolder()
-        userHolder.setStateCode(1)
+        userHolder.setStateCode(2)
         SDKImpl.getInstance().onLoginResult(userHolder)
         finish()
     }

@@ -126,8 +126,10 @@ abstract class BaseActivity : FragmentActivity() {
             val nowDialog = waitingDialogRef?.get()
             if (nowDialog != null) {
                 val dialog = nowDialog.dialog
-                if (dialog != null && dialog.isShowing) {
-                    // Allows state loss so dismissing after onSaveInstanceState does not throw.
+                // A null dialog may still be waiting for its show transaction; dismissing it then
+                // cancels that show. Allows state loss so dismissing after onSaveInstanceState
+                // does not throw.
+                if (dialog == null || dialog.isShowing) {
                     nowDialog.dismissAllowingStateLoss()
                 }
             }
@@ -144,7 +146,7 @@ abstract class BaseActivity : FragmentActivity() {
             val nowDialog = waitingDialogRef?.get()
             if (nowDialog != null) {
                 val dialog = nowDialog.dialog
-                if (dialog != null && dialog.isShowing) {
+                if (dialog == null || dialog.isShowing) {
                     nowDialog.dismissAllowingStateLoss()
                 }
             }

@@ -29,8 +29,9 @@ internal object ReviewHelper {
             // actually left.
             flow.addOnCompleteListener { task -> onReviewFlowFinished(listener, task) }
         } else {
-            // The error code is read but not used; the listener is still notified.
-            (task.exception as ReviewException).errorCode
+            // The error code is read but not used, and a failure of another kind or none has
+            // none; the listener is still notified.
+            (task.exception as? ReviewException)?.errorCode
             listener?.onFinish()
         }
     }

@@ -74,7 +74,9 @@ public class HWLoginActivity extends MvpBaseActivity<LoginPresenter> implements 
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // Restored pages would lack their callback and repeat the login page on the back stack, so
+        // a recreated activity starts again from the login page.
+        super.onCreate(null);
         // The terms come first: AgreementActivity opens this screen again once they are agreed.
         if (!AgreementPrefs.INSTANCE.isAgreed(this)) {
             AgreementActivity.Companion.start(this);

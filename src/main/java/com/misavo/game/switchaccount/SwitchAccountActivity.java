@@ -294,7 +294,9 @@ public class SwitchAccountActivity extends MvpBaseActivity<LoginPresenter> imple
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // Restored pages would lack the callback set below and repeat the login page on the back
+        // stack, so a recreated activity starts again from the login page.
+        super.onCreate(null);
         setContentView(R.layout.qg_activity_main);
         setLoginBackground();
         replaceFragment(getLoginFragment(), loginTag);

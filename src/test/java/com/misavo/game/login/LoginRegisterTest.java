@@ -71,6 +71,11 @@ public class LoginRegisterTest {
         assertEquals(email, account3.AccountCache.getInstance().getLocalToken().getFirstToken());
         assertTrue("new user tracked", ShadowLog.getLogsForTag("QGEventTracker").stream()
                 .anyMatch(l -> l.msg.equals("trackNewUser " + uid + " 13")));
+
+        // An answer without login data is no login: the new user is not tracked again.
+        assertFalse(DataManager.parseLoginData("", 13));
+        assertEquals(1, ShadowLog.getLogsForTag("QGEventTracker").stream()
+                .filter(l -> l.msg.equals("trackNewUser " + uid + " 13")).count());
     }
 
     @Test

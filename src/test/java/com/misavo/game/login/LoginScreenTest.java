@@ -70,6 +70,16 @@ public class LoginScreenTest {
     }
 
     @Test
+    public void loadingDismissedBeforeItShowsNeverAppears() {
+        HWLoginActivity login = openLogin(startGame());
+        login.showLoading("");
+        login.dismissLoading();
+        GameHarness.settle();
+        assertFalse(login.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof app.bindemail.LoadingDialog));
+    }
+
+    @Test
     public void cachedTokenLogsInWithoutScreenAndRefusedTokenOpensIt() {
         AppActivity game = startGame();
         String uid = register(newEmail(), "secret12");

@@ -10,8 +10,13 @@ public class ReviewManager {
     ReviewManager() {
     }
 
+    /** Set by a test's own call: the next request fails with it. */
+    public static Exception nextRequestFailure;
+
     public Task<ReviewInfo> requestReviewFlow() {
-        return Tasks.forResult(new ReviewInfo());
+        Exception failure = nextRequestFailure;
+        nextRequestFailure = null;
+        return failure != null ? Tasks.<ReviewInfo>forException(failure) : Tasks.forResult(new ReviewInfo());
     }
 
     /** The flow completes at once; like Play, it does not say whether a review was left. */

@@ -120,6 +120,11 @@ data class InitData(
                 showPlayGameLogin = false
                 loginTypes.remove("17")
             }
+        else {
+            // Like "6": switched off, no Play services or not listed, the flag is reset.
+            showPlayGameLogin = false
+            loginTypes.remove("17")
+        }
 
         if (loginTypes.contains("10"))
             try {

@@ -256,6 +256,7 @@ class GoogleBillingV5Activity: MvpBaseActivity<BillingV5Presenter>(), LoadingDia
             )
         } catch (t: Throwable) {
             Log.w(TAG, "launchBilling " + t.message)
+            finishWithError("launchBilling " + t.message)
         }
         launchPending = false
     }

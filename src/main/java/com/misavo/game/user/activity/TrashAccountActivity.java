@@ -95,7 +95,9 @@ public class TrashAccountActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // Its screens take their listeners in the constructor and cannot be restored, so a
+        // recreated activity starts again from the info screen.
+        super.onCreate(null);
         setContentView(R.layout.qg_activity_main);
         // Defaults to false when the extra is absent, as when launched without launch().
         isTrashType = getIntent().getBooleanExtra("type",false);

@@ -27,13 +27,15 @@ public class ThirdLoginTypesTest {
         assertTrue(c.getShowGuestLogin() && c.getShowFBLogin() && c.getShowGoogleLogin() && c.getShowVKLogin()
                 && c.getShowQooLogin() && c.getShowTiktok());
 
-        // Facebook switched off, and Twitter, whose SDK is absent, are not offered.
+        // Facebook and Google Play switched off, and Twitter, whose SDK is absent, are not offered.
         AppConfig.INSTANCE.setFacebookEnabled(false);
+        AppConfig.INSTANCE.setGooglePlayEnabled(false);
         try {
             new InitData(null, new ProductConfig(), 0, false, "", false, new Nodes(),
-                    new java.util.ArrayList<>(Arrays.asList("6", "10", "13")), "").checkLoginTypes();
+                    new java.util.ArrayList<>(Arrays.asList("6", "10", "13", "17")), "").checkLoginTypes();
         } finally {
             AppConfig.INSTANCE.setFacebookEnabled(true);
+            AppConfig.INSTANCE.setGooglePlayEnabled(true);
         }
         assertEquals(Arrays.asList("13"), LoginFragmentFactory.INSTANCE.getLoginTypes());
         assertFalse(c.getShowFBLogin() || c.getShowGuestLogin());

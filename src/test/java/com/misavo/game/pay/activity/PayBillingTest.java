@@ -150,10 +150,10 @@ public class PayBillingTest {
         assertEquals(GOODS, success[3]);
         assertEquals("A121001", success[4]);
         assertEquals(Collections.singletonList("A12|" + qkOrderNo + "|false|tok-paid"), withPurchase);
-        // The price is cut by integer division as written: 499 -> 4.
-        assertEquals("[u64pjo revenue=4.0 JPY orderId=" + qkOrderNo + "]", Adjust.events.toString());
+        // 499 cents are 4.99 in the order's currency.
+        assertEquals("[u64pjo revenue=4.99 USD orderId=" + qkOrderNo + "]", Adjust.events.toString());
         assertTrue(ShadowLog.getLogsForTag("QGEventTracker").stream()
-                .anyMatch(l -> l.msg.equals("trackPay A12 " + GOODS + " 4.0 USD")));
+                .anyMatch(l -> l.msg.equals("trackPay A12 " + GOODS + " 4.99 USD")));
         assertTrue("consumed", ownedPurchases().isEmpty());
     }
 

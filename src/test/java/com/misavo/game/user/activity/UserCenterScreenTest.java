@@ -138,5 +138,9 @@ public class UserCenterScreenTest {
         confirmView(screen).findViewById(R.id.hw_btn_destroy_account_mo).performClick();
         assertTrue(screen.isFinishing());
         assertNotNull(DataManager.getUserData());
+
+        // Turning the device rebuilds the screen on its info page alone.
+        TrashAccountActivity turned = Robolectric.buildActivity(TrashAccountActivity.class).setup().recreate().get();
+        assertEquals(1, turned.getSupportFragmentManager().getFragments().size());
     }
 }
