@@ -135,10 +135,10 @@ public class JSWrapper {
             if (jsonData.has("RemainingSum")) gem = jsonData.getInt("RemainingSum");
             int nLevel = 0;
             if (jsonData.has("RoleLevel")) nLevel = jsonData.getInt("RoleLevel");
-            int nPardyId = 0;
-            if (jsonData.has("Partyid")) nPardyId = jsonData.getInt("Partyid");
-            String strPardyName = "";
-            if (jsonData.has("Partyname")) strPardyName = jsonData.getString("Partyname");
+            int nPartyId = 0;
+            if (jsonData.has("Partyid")) nPartyId = jsonData.getInt("Partyid");
+            String strPartyName = "";
+            if (jsonData.has("Partyname")) strPartyName = jsonData.getString("Partyname");
             String vip = "0";
             if (jsonData.has("vip")) vip = jsonData.getString("vip");
 

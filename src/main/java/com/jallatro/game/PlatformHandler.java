@@ -31,7 +31,7 @@ public class PlatformHandler {
     /**
      * The callback id is ignored. The posted task only logs on the GL thread.
      */
-    public static void setLogoutListener(int callbcak) {
+    public static void setLogoutListener(int callback) {
         System.out.println("========set logout");
         Cocos2dxHelper.runOnGLThread(new Runnable() {
             @Override
