@@ -15,11 +15,11 @@ object QooLoginManager {
     /**
      * Weak, so the caller can be collected; results are then dropped silently.
      */
-    private var listenerRef: WeakReference<InputCharFilter>? = null
+    private var listenerRef: WeakReference<ThirdLoginListener>? = null
     private var initialized = false
     private var resultPending = false
 
-    fun login2(activity: Activity, listener: InputCharFilter) {
+    fun login2(activity: Activity, listener: ThirdLoginListener) {
         listenerRef = WeakReference(listener)
         // The QooApp SDK may be missing at runtime
         try {
@@ -37,7 +37,7 @@ object QooLoginManager {
         }
     }
 
-    fun logout2(context: Activity, listener: InputCharFilter) {
+    fun logout2(context: Activity, listener: ThirdLoginListener) {
         listenerRef = WeakReference(listener)
         // Logout clears the pending flag before anything else, even when the SDK class turns out
         // to be absent.

@@ -13,7 +13,7 @@ import com.tiktok.open.sdk.auth.utils.PKCEUtils
 import java.lang.ref.WeakReference
 import prefs.AppUtils
 
-class TikTokLoginManager(private var listener: InputCharFilter?) {
+class TikTokLoginManager(private var listener: ThirdLoginListener?) {
 
     private var contextRef: WeakReference<Context>? = null
 

@@ -8,7 +8,7 @@ import com.misavo.game.R;
 import com.misavo.game.base.BaseActivity;
 import com.tiktok.open.sdk.auth.AuthApi;
 
-import login.InputCharFilter;
+import login.ThirdLoginListener;
 import login.TikTokLoginManager;
 
 /**
@@ -24,7 +24,7 @@ public class TikTokLoginHelper extends BaseActivity {
         activity.startActivityForResult(intent, LOGIN_REQUEST_CODE);
     }
 
-    private final TikTokLoginManager loginClient = new TikTokLoginManager(new InputCharFilter() {
+    private final TikTokLoginManager loginClient = new TikTokLoginManager(new ThirdLoginListener() {
         @Override
         public void onLogoutSuccess() {
         }

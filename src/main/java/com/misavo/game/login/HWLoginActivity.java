@@ -39,7 +39,7 @@ import app.usercenter.InviteCodeListener;
 import app.usercenter.LoginBaseFragment;
 import app.usercenter.LoginFragmentFactory;
 import app.usercenter.RegisterListener;
-import login.InputCharFilter;
+import login.ThirdLoginListener;
 import login.QooLoginManager;
 import login2.LoginPresenter;
 import model.EventMessage;
@@ -54,7 +54,7 @@ import prefs.ToastHelper;
  */
 public class HWLoginActivity extends MvpBaseActivity<LoginPresenter> implements LoginPresenter.LoginView,
         AccountActionListener, AuthCallback, RegisterListener, InviteCodeListener, AccountView,
-        TipsFragment.TipsListener, InputCharFilter {
+        TipsFragment.TipsListener, ThirdLoginListener {
     private final String loginTag = "TAG_Login";
     private final String resetOneTag = "TAG_Reset_ONE";
     private final String resetTwoTag = "TAG_Reset_TWO";
