@@ -19,7 +19,7 @@ object QooLoginManager {
     private var initialized = false
     private var resultPending = false
 
-    fun login2(activity: Activity, listener: ThirdLoginListener) {
+    fun login(activity: Activity, listener: ThirdLoginListener) {
         listenerRef = WeakReference(listener)
         // The QooApp SDK may be missing at runtime
         try {
@@ -37,7 +37,7 @@ object QooLoginManager {
         }
     }
 
-    fun logout2(context: Activity, listener: ThirdLoginListener) {
+    fun logout(context: Activity, listener: ThirdLoginListener) {
         listenerRef = WeakReference(listener)
         // Logout clears the pending flag before anything else, even when the SDK class turns out
         // to be absent.

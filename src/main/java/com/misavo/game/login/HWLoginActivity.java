@@ -169,7 +169,7 @@ public class HWLoginActivity extends MvpBaseActivity<LoginPresenter> implements 
             return;
         }
         if ("24".equals(openType)) {
-            QooLoginManager.INSTANCE.login2(this, this);
+            QooLoginManager.INSTANCE.login(this, this);
             return;
         }
         if ("6".equals(openType)) FacebookLoginActivity.Companion.start(this);
