@@ -33,7 +33,7 @@ class AccountPresenter(view: AccountView) : PresenterBase<AccountView>(view) {
                 Analytics.logRefreshSuccess()
                 val view = this@AccountPresenter.view
                 if (view != null) {
-                    view.onSuccess4()
+                    view.onSuccess()
                 }
             }
         })
@@ -56,7 +56,7 @@ class AccountPresenter(view: AccountView) : PresenterBase<AccountView>(view) {
                 Analytics.logTokenLoginSuccess()
                 val view = this@AccountPresenter.view
                 if (view != null) {
-                    view.onSuccess4()
+                    view.onSuccess()
                 }
             }
         })
@@ -77,7 +77,7 @@ class AccountPresenter(view: AccountView) : PresenterBase<AccountView>(view) {
             override fun onSuccess(result: JSONObject?) {
                 val view = this@AccountPresenter.view
                 if (view != null) {
-                    view.onSuccess4()
+                    view.onSuccess()
                 }
             }
         })
@@ -93,7 +93,7 @@ class AccountPresenter(view: AccountView) : PresenterBase<AccountView>(view) {
         // This request goes straight through app.net.ApiClient instead of the usercenter ApiClient.
         app.net.ApiClient.request("/v1/auth/activePlayer", params, object: ApiCallback<JSONObject?> {
             override fun onSuccess(result: JSONObject?) {
-                view?.onSuccess4()
+                view?.onSuccess()
             }
 
             override fun onFailed(error: ApiException) {
@@ -144,7 +144,7 @@ class AccountPresenter(view: AccountView) : PresenterBase<AccountView>(view) {
                 Analytics.logLoginSuccess()
                 val view = this@AccountPresenter.view
                 if (view != null) {
-                    view.onSuccess4()
+                    view.onSuccess()
                 }
             }
         })
@@ -162,7 +162,7 @@ class AccountPresenter(view: AccountView) : PresenterBase<AccountView>(view) {
             override fun onSuccess(result: JSONObject?) {
                 val view = this@AccountPresenter.view
                 if (view != null) {
-                    view.onSuccess4()
+                    view.onSuccess()
                 }
             }
         })

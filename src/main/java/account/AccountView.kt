@@ -7,7 +7,7 @@ interface AccountView {
     /**
      * Single success callback used by login, register, reset, bind and refresh alike.
      */
-    fun onSuccess4()
+    fun onSuccess()
     fun onError(msg: String?)
     fun onCodeSent(email: String, type: Int)
     fun onTokenError(msg: String)

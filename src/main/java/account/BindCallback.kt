@@ -27,13 +27,13 @@ internal class BindCallback(
         Analytics.logBindSuccess()
         // Null or empty names are never saved, so a previously stored name is kept.
         if (!TextUtils.isEmpty(accountName)) {
-            // The name is stored before the view is told, so it is already saved when onSuccess4
+            // The name is stored before the view is told, so it is already saved when onSuccess
             // runs.
             AgreementPrefs.saveAccountName(SDKImpl.getInstance().getContext(), accountName)
         }
         val view = AccountPresenter.Companion.getView(presenter)
         if (view != null) {
-            view.onSuccess4()
+            view.onSuccess()
         }
     }
 }

@@ -22,7 +22,7 @@ internal class OpenLoginCallback(private val openType: String, private val prese
         Analytics.logThirdLoginSuccess(openType)
         val view = AccountPresenter.Companion.getView(presenter)
         if (view != null) {
-            view.onSuccess4()
+            view.onSuccess()
         }
     }
 }

@@ -275,7 +275,7 @@ public class SDKImpl {
         }
 
         @Override
-        public void onSuccess4() {
+        public void onSuccess() {
             QGUserHolder holder = new QGUserHolder();
             holder.setStateCode(1);
             onLoginResult(holder);

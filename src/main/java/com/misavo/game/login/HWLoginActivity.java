@@ -306,7 +306,7 @@ public class HWLoginActivity extends MvpBaseActivity<LoginPresenter> implements 
     // AccountPresenter results: registration, then invite-code activation
 
     @Override
-    public void onSuccess4() {
+    public void onSuccess() {
         dismissLoading();
         if (registering) {
             registering = false;
