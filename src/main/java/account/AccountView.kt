@@ -11,5 +11,5 @@ interface AccountView {
     fun onError(msg: String?)
     fun onCodeSent(email: String, type: Int)
     fun onTokenError(msg: String)
-    fun onCodeSendError(`val`: String, type: Int, msg: String)
+    fun onCodeSendError(email: String, type: Int, msg: String)
 }
