@@ -25,7 +25,7 @@ object ToastHelper {
         // The result of findViewById is passed as the root; when it is null the layout is inflated
         // unattached.
         val layout = View.inflate(activity, R.layout.qg_toast, activity.findViewById(R.id.toast_layout))
-        val textView: TextView = layout.findViewById<View>(android.R.id.message) as TextView
+        val textView: TextView = layout.findViewById(android.R.id.message)
         textView.text = text
 
         // The application context is passed, so the toast does not hold a reference to the
