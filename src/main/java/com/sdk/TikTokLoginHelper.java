@@ -30,18 +30,18 @@ public class TikTokLoginHelper extends BaseActivity {
         }
 
         @Override
-        public void onLoginCancel(String errMessage) {
+        public void onLoginCancel(String openType) {
             finishWithCancel();
         }
 
         @Override
-        public void onLoginFailed(String code, String errMessage) {
+        public void onLoginFailed(String openType, String errMessage) {
             finishWithFail(errMessage);
         }
 
         @Override
-        public void onLoginSuccess(String openId, String scope, String accessToken, String codeVerifier, String profileKey) {
-            // Only the access token and code verifier are returned. openId, scope and profileKey
+        public void onLoginSuccess(String userOpenId, String name, String accessToken, String codeVerifier, String openType) {
+            // Only the access token and code verifier are returned. userOpenId, name and openType
             // are dropped here.
             finishWithOK(new Intent()
                     .putExtra("Access_Token", accessToken)
