@@ -17,7 +17,7 @@ internal class BindCallback(
 ) : ApiCallback<JSONObject?> {
     override fun onFailed(error: ApiException) {
         Analytics.logBindFailed(error.errorMsg)
-        val view = AccountPresenter.Companion.getView(presenter)
+        val view = AccountPresenter.getView(presenter)
         if (view != null) {
             view.onError(error.errorMsg)
         }
@@ -31,7 +31,7 @@ internal class BindCallback(
             // runs.
             AgreementPrefs.saveAccountName(SDKImpl.getInstance().getContext(), accountName)
         }
-        val view = AccountPresenter.Companion.getView(presenter)
+        val view = AccountPresenter.getView(presenter)
         if (view != null) {
             view.onSuccess()
         }

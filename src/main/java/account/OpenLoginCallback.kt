@@ -12,7 +12,7 @@ import org.json.JSONObject
 internal class OpenLoginCallback(private val openType: String, private val presenter: AccountPresenter) : ApiCallback<JSONObject?> {
     override fun onFailed(error: ApiException) {
         Analytics.logThirdLoginFailed(openType, error.errorMsg)
-        val view = AccountPresenter.Companion.getView(presenter)
+        val view = AccountPresenter.getView(presenter)
         if (view != null) {
             view.onError(error.errorMsg)
         }
@@ -20,7 +20,7 @@ internal class OpenLoginCallback(private val openType: String, private val prese
 
     override fun onSuccess(result: JSONObject?) {
         Analytics.logThirdLoginSuccess(openType)
-        val view = AccountPresenter.Companion.getView(presenter)
+        val view = AccountPresenter.getView(presenter)
         if (view != null) {
             view.onSuccess()
         }
