@@ -92,10 +92,9 @@ class TrashAccountConfirmFragment(
 
     override fun onTrashSuccess() {
         hideLoading()
-        val act = activity
-        act?.run {
+        activity?.run {
             ToastHelper.showToast(
-                act, getString(
+                this, getString(
                     if (isSecondary) {
                         R.string.hw_account_trash_success_content_2
                     } else {
