@@ -1,7 +1,7 @@
 package display
 
 /**
- * Placement options for a popup; no member is read in the code shown here.
+ * Placement options for a popup.
  */
 enum class PopupAlignment {
     DEFAULT,

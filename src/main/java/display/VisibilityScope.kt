@@ -1,7 +1,7 @@
 package display
 
 /**
- * Scopes for when a display may be visible; no member is read in the code shown here.
+ * Scopes for when a display may be visible.
  */
 enum class VisibilityScope {
     CURRENT_ACTIVITY,
