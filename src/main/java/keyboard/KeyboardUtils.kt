@@ -13,8 +13,8 @@ import floatwindow.WindowRegistry
 object KeyboardUtils {
     @JvmStatic
     fun showKeyboardWithWindow(editText: EditText, windowId: String?) {
-        val wm = WindowRegistry.findWindow(windowId)
-        wm?.let {
+        val window = WindowRegistry.findWindow(windowId)
+        window?.let {
             it.layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
             it.windowManager.updateViewLayout(it.contentView, it.layoutParams)
         }
@@ -27,8 +27,8 @@ object KeyboardUtils {
 
     @JvmStatic
     fun lockWindowFocus(windowId: String?): Unit? {
-        val wm = WindowRegistry.findWindow(windowId)
-        return wm?.let {
+        val window = WindowRegistry.findWindow(windowId)
+        return window?.let {
             it.layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL or
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
             it.windowManager.updateViewLayout(it.contentView, it.layoutParams)
