@@ -12,7 +12,7 @@ import org.json.JSONObject
 class ModifyPasswordPresenter(view: PasswordView) : PresenterBase<ModifyPasswordPresenter.PasswordView>(view) {
 
     interface PasswordView {
-        fun showError(s: String)
+        fun showError(msg: String)
         fun onPasswordChanged()
     }
 
