@@ -38,9 +38,9 @@ public class OrderStore extends PayChannel {
 
 
     @Override
-    public void pay(Activity activity, QGOrderInfo payInfo, QGRoleInfo userInfo) {
+    public void pay(Activity activity, QGOrderInfo orderInfo, QGRoleInfo roleInfo) {
         // Parent pay runs first, then the payment launches; keep this order.
-        super.pay(activity, payInfo, userInfo);
+        super.pay(activity, orderInfo, roleInfo);
         QGLog.d("PayManager", "callGooglePlay");
         launchPayment(activity);
     }
