@@ -40,7 +40,7 @@ public final class AccountCache {
      * Records the login just parsed into DataManager: its type, its auth token, and its account
      * name moved to the front of the history.
      */
-    public void recordLoginType(int type) {
+    public void recordLogin(int type) {
         ArrayList<String> accounts = getLocalToken().getTokens();
         UserData user = DataManager.getUserData();
         if (user != null && !TextUtils.isEmpty(user.getUsername())) {

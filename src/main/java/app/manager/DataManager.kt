@@ -256,7 +256,7 @@ object DataManager {
             }
             // The login type is recorded before the new-user check, so it is stored even if the
             // tracking or callback below throws.
-            AccountCache.getInstance().recordLoginType(type)
+            AccountCache.getInstance().recordLogin(type)
 
             // 新用户登录 回调新用户登录成功
             val userBase_ = userData
