@@ -52,11 +52,11 @@ public class HWModifyPwActivity extends MvpBaseActivity<ModifyPasswordPresenter>
      */
     private void init()
     {
-        newPasswordInput = (EditText) findViewById(R.id.et_new_pw);
-        oldPasswordInput = (EditText) findViewById(R.id.et_old_pw);
-        submitButton = (TextView) findViewById(R.id.bt_submit);
+        newPasswordInput = findViewById(R.id.et_new_pw);
+        oldPasswordInput = findViewById(R.id.et_old_pw);
+        submitButton = findViewById(R.id.bt_submit);
 
-        newEyeIcon = (ImageView) findViewById(R.id.iv_password_eye_new);
+        newEyeIcon = findViewById(R.id.iv_password_eye_new);
         newEyeIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -76,7 +76,7 @@ public class HWModifyPwActivity extends MvpBaseActivity<ModifyPasswordPresenter>
             }
         });
 
-        oldEyeIcon = (ImageView) findViewById(R.id.iv_password_eye_old);
+        oldEyeIcon = findViewById(R.id.iv_password_eye_old);
         oldEyeIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

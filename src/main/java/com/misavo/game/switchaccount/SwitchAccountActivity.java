@@ -36,8 +36,6 @@ import app.account.EmailLoginFragment;
 
 import app.manager.DataManager;
 
-import org.json.JSONObject;
-
 import prefs.ToastHelper;
 
 import login2.LoginPresenter;
@@ -326,7 +324,7 @@ public class SwitchAccountActivity extends MvpBaseActivity<LoginPresenter> imple
             Log.d("QGSwitchAccountAct", "The new user is the current user");
             showToast(R.string.hw_user_has_logged);
             EventBus.getDefault().post(new EventMessage("action.login_failed"));
-            presenter.saveLoginResponse((JSONObject)null);
+            presenter.saveLoginResponse(null);
             SwitchAccountEventLogger.INSTANCE.logSwitchFailed("The user has logged in");
             return;
         }
