@@ -25,18 +25,16 @@ class AgreementActivity : BaseActivity() {
     private var agreementText: TextView? = null
 
     private fun openAgreement2(view: View) {
-        val dataManager = DataManager
         HWWebViewActivity.openUrl(
             this, "",
-            if (dataManager.serverUrl.startsWith("http")) dataManager.serverUrl else getString(R.string.qg_agreement_2_url)
+            if (DataManager.serverUrl.startsWith("http")) DataManager.serverUrl else getString(R.string.qg_agreement_2_url)
         )
     }
 
     private fun openAgreement1(view: View) {
-        val dataManager = DataManager
         HWWebViewActivity.openUrl(
             this, "",
-            if (dataManager.versionName.startsWith("http")) dataManager.versionName else getString(R.string.qg_agreement_1_url)
+            if (DataManager.versionName.startsWith("http")) DataManager.versionName else getString(R.string.qg_agreement_1_url)
         )
     }
 

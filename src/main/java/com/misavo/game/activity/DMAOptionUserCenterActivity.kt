@@ -37,11 +37,9 @@ class DMAOptionUserCenterActivity : BaseActivity() {
 
         // Both consent boxes start checked when nothing has been saved yet; the default of true is
         // what a first-time user sees.
-        var defaultValue = AgreementPrefs.getBoolean(this, "SDK_DMA_OPTION", "ad_personalization", true)
-        adBox?.isChecked = defaultValue
+        adBox?.isChecked = AgreementPrefs.getBoolean(this, "SDK_DMA_OPTION", "ad_personalization", true)
 
-        defaultValue = AgreementPrefs.getBoolean(this, "SDK_DMA_OPTION", "user_data", true)
-        userDataBox?.isChecked = defaultValue
+        userDataBox?.isChecked = AgreementPrefs.getBoolean(this, "SDK_DMA_OPTION", "user_data", true)
 
         findViewById<Button>(R.id.btn_continue)?.setOnClickListener(::onContinueClicked)
     }

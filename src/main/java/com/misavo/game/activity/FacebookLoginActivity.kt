@@ -117,8 +117,7 @@ class FacebookLoginActivity : MvpBaseActivity<FacebookLoginPresenter>(), Faceboo
 
     override fun onLoginFailed(msg: String) {
         dismissLoading()
-        val isSuccess = false
-        finishWithState(msg, isSuccess)
+        finishWithState(msg, false)
     }
 
     /**

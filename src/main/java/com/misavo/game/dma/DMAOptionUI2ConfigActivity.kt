@@ -140,10 +140,9 @@ class DMAOptionUI2ConfigActivity : BaseActivity() {
     }
 
     private fun onAgreementClicked(v: View) {
-        val dm = DataManager
         // The value is opened as a web URL when it starts with "http", otherwise as a local page.
-        val isAgreementUrl = dm.versionName.startsWith("http")
-        val url = dm.versionName
+        val isAgreementUrl = DataManager.versionName.startsWith("http")
+        val url = DataManager.versionName
         if (isAgreementUrl)
             HWWebViewActivity.openUrl(this, "", url)
         else
@@ -151,9 +150,8 @@ class DMAOptionUI2ConfigActivity : BaseActivity() {
     }
 
     private fun onPrivacyClicked(v: View) {
-        val dm = DataManager
-        val isPolicyUrl = dm.serverUrl.startsWith("http")
-        val url = dm.serverUrl
+        val isPolicyUrl = DataManager.serverUrl.startsWith("http")
+        val url = DataManager.serverUrl
         if (isPolicyUrl)
             HWWebViewActivity.openUrl(this, "", url)
         else
