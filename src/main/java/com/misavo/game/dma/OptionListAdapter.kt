@@ -27,8 +27,8 @@ class OptionListAdapter(
 
     private class ViewHolder {
         var titleText: TextView? = null
+        var subDescText: TextView? = null
         var descText: TextView? = null
-        var desc2Text: TextView? = null
         var checkBox: CheckBox? = null
         var moreIcon: ImageView? = null
     }
@@ -50,8 +50,8 @@ class OptionListAdapter(
             view = inflater.inflate(R.layout.hw_dma_option_list_item, parent, false)
             holder = ViewHolder().apply {
                 titleText = view.findViewById(R.id.tv_title)
-                desc2Text = view.findViewById(R.id.tv_desc)
-                descText = view.findViewById(R.id.tv_desc2)
+                descText = view.findViewById(R.id.tv_desc)
+                subDescText = view.findViewById(R.id.tv_desc2)
                 moreIcon = view.findViewById(R.id.iv_more)
                 checkBox = view.findViewById(R.id.cb_option)
                 view.tag = this
@@ -63,7 +63,7 @@ class OptionListAdapter(
 
         val item = getItem(position) as DataItem
         holder.titleText?.text = item.title
-        holder.desc2Text?.text = item.description
+        holder.descText?.text = item.description
         // Every row reads the same single launcher consent value, so all checkboxes show one
         // shared state; only 1 counts as checked.
         holder.checkBox?.isChecked = DMAOptionUI2ConfigActivity.consent == 1
@@ -75,7 +75,7 @@ class OptionListAdapter(
         // Rows with a null or empty subDescription show neither the arrow nor the extra text.
         if (TextUtils.isEmpty(item.subDescription)) {
             holder.moreIcon?.visibility = View.GONE
-            holder.descText?.visibility = View.GONE
+            holder.subDescText?.visibility = View.GONE
         } else {
             holder.moreIcon?.visibility = View.VISIBLE
             holder.moreIcon?.setOnClickListener {
@@ -94,14 +94,14 @@ class OptionListAdapter(
     // Expands or collapses the extra description and flips the arrow icon accordingly.
     private fun toggleDescription(holder: ViewHolder, item: DataItem, view: View) {
         // A missing view counts as hidden, so the first tap expands.
-        val currentVisibility = holder.descText?.visibility ?: View.GONE
+        val currentVisibility = holder.subDescText?.visibility ?: View.GONE
         val newVisibility = if (currentVisibility == View.VISIBLE) View.GONE else View.VISIBLE
         val icon = if (newVisibility == View.VISIBLE) R.drawable.dma_arrow_up else R.drawable.dma_arrow_down
 
-        holder.descText?.visibility = newVisibility
+        holder.subDescText?.visibility = newVisibility
         if (newVisibility == View.VISIBLE) {
             // The text is filled in only when expanding.
-            holder.descText?.text = item.subDescription
+            holder.subDescText?.text = item.subDescription
         }
         holder.moreIcon?.setImageResource(icon)
     }
