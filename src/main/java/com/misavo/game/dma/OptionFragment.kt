@@ -57,6 +57,6 @@ class OptionFragment : Fragment() {
     fun refreshOptions() {
         // Does nothing until onCreateView has built the adapter; redraws rows so they show the
         // current consent.
-        this.adapter?.let { adapter!!.notifyDataSetChanged() }
+        adapter?.notifyDataSetChanged()
     }
 }

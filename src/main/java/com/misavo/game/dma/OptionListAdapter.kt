@@ -23,7 +23,6 @@ class OptionListAdapter(
      * The inflater comes from the application context, not the activity context passed in.
      */
     private val inflater = (context.applicationContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater)
-        .apply { this.context }
 
     private class ViewHolder {
         var titleText: TextView? = null
