@@ -22,7 +22,7 @@ class NotificationRequestActivity : BaseActivity() {
         fun checkNotificationPermission(activity: Activity) {
             // POST_NOTIFICATIONS is a runtime permission only from API 33, so older devices never
             // open the prompt.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 try {
                     // This probes for Firebase Messaging on the classpath. If it is absent, the
                     // exception is logged and nothing is launched.
@@ -56,7 +56,7 @@ class NotificationRequestActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.qg_activity_main)
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             requestNotification()
         } else {
             // Below API 33, onCreate closes the activity without asking.
