@@ -210,7 +210,7 @@ public class SwitchAccountActivity extends MvpBaseActivity<LoginPresenter> imple
         EventBus.getDefault().post(new EventMessage("send_code.success"));
         ModifySuccessDialog dialog;
         FragmentManager fragmentManager;
-        String showMsg;
+        String dialogTag;
         try {
             switch (type) {
                 case 4:
@@ -219,7 +219,7 @@ public class SwitchAccountActivity extends MvpBaseActivity<LoginPresenter> imple
                     if (getCurrentFragment() instanceof ResetPasswordFragment) {
                         dialog = ModifySuccessDialog.newInstance();
                         fragmentManager = getSupportFragmentManager();
-                        showMsg = getString(R.string.hw_msg_send_code_successful);
+                        dialogTag = getString(R.string.hw_msg_send_code_successful);
                     } else {
                         dismissLoading();
                         dialog = ModifySuccessDialog.newInstance();
@@ -234,7 +234,7 @@ public class SwitchAccountActivity extends MvpBaseActivity<LoginPresenter> imple
                         });
 
                         fragmentManager = getSupportFragmentManager();
-                        showMsg = getString(R.string.hw_msg_send_code_successful);
+                        dialogTag = getString(R.string.hw_msg_send_code_successful);
                     }
                     break;
                 case 2:
@@ -243,7 +243,7 @@ public class SwitchAccountActivity extends MvpBaseActivity<LoginPresenter> imple
                     if (getCurrentFragment() instanceof BindEmailFragment) {
                         dialog = ModifySuccessDialog.newInstance();
                         fragmentManager = getSupportFragmentManager();
-                        showMsg = getString(R.string.hw_msg_send_code_successful);
+                        dialogTag = getString(R.string.hw_msg_send_code_successful);
                     } else {
                         dismissLoading();
                         dialog = ModifySuccessDialog.newInstance();
@@ -255,14 +255,14 @@ public class SwitchAccountActivity extends MvpBaseActivity<LoginPresenter> imple
                         });
 
                         fragmentManager = getSupportFragmentManager();
-                        showMsg = getString(R.string.hw_msg_send_code_successful);
+                        dialogTag = getString(R.string.hw_msg_send_code_successful);
                     }
                     break;
                 default:
                     return;
             }
-            // showMsg is passed as the fragment tag, not as text for the dialog.
-            dialog.show(fragmentManager, showMsg);
+            // The send-code message serves as the fragment tag, not as text for the dialog.
+            dialog.show(fragmentManager, dialogTag);
         } catch (Exception e) {
             e.printStackTrace();
             ToastHelper.INSTANCE.showToast(this, e.getMessage());
