@@ -72,8 +72,8 @@ class DMAOptionActivity : BaseActivity() {
 
         @JvmStatic
         fun launch(activity: Activity) {
-            val activityLauncher = Intent(activity, DMAOptionActivity::class.java)
-            activity.startActivity(activityLauncher)
+            val intent = Intent(activity, DMAOptionActivity::class.java)
+            activity.startActivity(intent)
         }
 
     }
