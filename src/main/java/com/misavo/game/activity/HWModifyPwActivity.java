@@ -40,11 +40,11 @@ public class HWModifyPwActivity extends MvpBaseActivity<ModifyPasswordPresenter>
     private ImageView oldEyeIcon = null;
 
     @Override
-    public void showError(String s) {
+    public void showError(String message) {
         // The submit handler shows a loading view before calling the presenter, so a failure must
         // dismiss it before the toast.
         dismissLoading();
-        ToastHelper.INSTANCE.showToast(this,s);
+        ToastHelper.INSTANCE.showToast(this,message);
     }
 
     /**
