@@ -39,8 +39,8 @@ public class CircleImageView extends AppCompatImageView {
         shaderMatrix = new Matrix();
     }
 
-    private BitmapShader createShader(BitmapDrawable bitmap) {
-        Bitmap srcBitmap = bitmap.getBitmap();
+    private BitmapShader createShader(BitmapDrawable drawable) {
+        Bitmap srcBitmap = drawable.getBitmap();
 
         BitmapShader bitmapShader = new BitmapShader(srcBitmap,
                 Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
