@@ -22,7 +22,7 @@ class TrashAccountFragment(
 
     }
 
-    override fun isLazyLoad(): Boolean {
+    override fun onBackPressed(): Boolean {
         return false
     }
 

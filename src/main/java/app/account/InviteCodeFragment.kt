@@ -105,11 +105,11 @@ class InviteCodeFragment : EventBusFragment() {
   }
 
   private fun onBackClick(v: View) {
-    // Exit shares the back path with isLazyLoad, which asks the host to go back.
-    isLazyLoad()
+    // Exit shares the back path with onBackPressed, which asks the host to go back.
+    onBackPressed()
   }
 
-  override fun isLazyLoad(): Boolean {
+  override fun onBackPressed(): Boolean {
     listener?.get()?.back()
     return true
   }

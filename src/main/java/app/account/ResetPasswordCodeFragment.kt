@@ -98,7 +98,7 @@ class ResetPasswordCodeFragment : EventBusFragment() {
   /**
    * Returns true after sending the host back.
    */
-  override fun isLazyLoad(): Boolean {
+  override fun onBackPressed(): Boolean {
     listener?.get()?.back()
     return true
   }

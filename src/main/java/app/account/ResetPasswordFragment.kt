@@ -38,9 +38,9 @@ class ResetPasswordFragment : EventBusFragment() {
         resendView = rootView.findViewById<TextView>(R.id.tv_code_resend)
         formHelper = LoginInputPanel(requireActivity(), rootView)
 
-        // The exit button reuses isLazyLoad, which notifies the listener of the close and cancels
+        // The exit button reuses onBackPressed, which notifies the listener of the close and cancels
         // the countdown.
-        rootView.findViewById<View?>(R.id.ib_exit)?.setOnClickListener { v: View? -> this.isLazyLoad() }
+        rootView.findViewById<View?>(R.id.ib_exit)?.setOnClickListener { v: View? -> this.onBackPressed() }
 
         submitView?.setOnClickListener { _ ->
             val code = formHelper?.getCode()?:""
@@ -61,7 +61,7 @@ class ResetPasswordFragment : EventBusFragment() {
         startCountdown()
     }
 
-    override fun isLazyLoad(): Boolean {
+    override fun onBackPressed(): Boolean {
         listenerRef?.get()?.onResetPasswordClose()
         timer?.cancel()
         return true

@@ -83,7 +83,7 @@ public class BindEmailCodeFragment extends EventBusFragment
     }
 
     @Override
-    public boolean isLazyLoad() {
+    public boolean onBackPressed() {
         return false;
     }
 

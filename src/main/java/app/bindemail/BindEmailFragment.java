@@ -130,7 +130,7 @@ public class BindEmailFragment extends EventBusFragment {
     }
 
     @Override
-    public boolean isLazyLoad() {
+    public boolean onBackPressed() {
         return false;
     }
 

@@ -104,7 +104,7 @@ public class TipsFragment extends EventBusFragment {
     }
 
     @Override
-    public boolean isLazyLoad() {
+    public boolean onBackPressed() {
         return false;
     }
 

@@ -37,7 +37,7 @@ public class VersionTipsFragment extends EventBusFragment {
     }
 
     @Override
-    public boolean isLazyLoad() {
+    public boolean onBackPressed() {
         return false;
     }
 

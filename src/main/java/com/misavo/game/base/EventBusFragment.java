@@ -12,11 +12,11 @@ import model.EventMessage;
  * Fragment that receives bus events only while started; it registers in onStart and unregisters in
  * onStop.
  */
-public abstract class EventBusFragment extends Fragment implements LazyLoadable
+public abstract class EventBusFragment extends Fragment implements BackPressHandler
 {
 
     @Override
-    public boolean isLazyLoad() {
+    public boolean onBackPressed() {
         return false;
     }
 

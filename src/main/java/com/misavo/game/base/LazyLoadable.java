@@ -1,8 +1,0 @@
-package com.misavo.game.base;
-
-/**
- * Lets a screen report whether its content should load lazily.
- */
-public interface LazyLoadable {
-    boolean isLazyLoad();
-}
