@@ -14,11 +14,11 @@ import com.misavo.game.bean.QGUserBindInfo
  * LoginFragmentFactory.
  */
 internal object AccountBindHelper {
-    fun bindAccount(activity: Activity, isBindPlay: Boolean, loginOpenType: String) {
+    fun bindAccount(activity: Activity, isBound: Boolean, loginOpenType: String) {
         // For "13", an unbound account opens BindEmailActivity; the result returns to this
         // activity's onActivityResult with request code 507.
         if ("13" == loginOpenType) {
-            if (!isBindPlay) {
+            if (!isBound) {
                 activity.startActivityForResult(
                     Intent(activity, BindEmailActivity::class.java),
                     507
@@ -31,7 +31,7 @@ internal object AccountBindHelper {
                 CallbackRegistry.getUserBindCallback().onBindInfoChanged(uid, true, bindInfo)
             }
         } else {
-            LoginFragmentFactory.bindAccount(activity, isBindPlay, loginOpenType)
+            LoginFragmentFactory.bindAccount(activity, isBound, loginOpenType)
         }
     }
 
@@ -39,7 +39,7 @@ internal object AccountBindHelper {
         val bindInfo: QGUserBindInfo = DataManager.userBindInfo
         // Each login open type maps to the bind flag of its own provider; an unlisted type returns
         // without binding anything.
-        val isBindPlay: Boolean = when (loginOpenType) {
+        val isBound: Boolean = when (loginOpenType) {
             "6" -> bindInfo.isBindFacebook
             "8" -> bindInfo.isBindGoogle
             "9" -> bindInfo.isBindNaver
@@ -55,6 +55,6 @@ internal object AccountBindHelper {
         }
         // Uses the activity held by SDKImpl, so that activity must be set before this is called.
         val activity = SDKImpl.getInstance().activity
-        bindAccount(activity, isBindPlay, loginOpenType)
+        bindAccount(activity, isBound, loginOpenType)
     }
 }
