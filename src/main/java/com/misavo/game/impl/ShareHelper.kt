@@ -31,13 +31,13 @@ object ShareHelper {
         val intent = Intent()
         intent.action = Intent.ACTION_SEND
         intent.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
-        val videoUri = FileProvider.getUriForFile(
+        val imageUri = FileProvider.getUriForFile(
             activity,
             activity.getPackageName() + ".qgFileProvider",
             File(mediaPath)
         )
 
-        intent.putExtra(Intent.EXTRA_STREAM, videoUri)
+        intent.putExtra(Intent.EXTRA_STREAM, imageUri)
         intent.type = "image/*"
         activity.startActivity(intent)
     }
@@ -52,12 +52,12 @@ object ShareHelper {
         intent.action = Intent.ACTION_SEND
         intent.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
 
-        val videoUri = FileProvider.getUriForFile(
+        val imageUri = FileProvider.getUriForFile(
             activity,
             activity.getPackageName() + ".qgFileProvider",
             f
         )
-        intent.putExtra(Intent.EXTRA_STREAM, videoUri)
+        intent.putExtra(Intent.EXTRA_STREAM, imageUri)
         intent.type = "image/*"
         activity.startActivity(intent)
     }
@@ -69,9 +69,9 @@ object ShareHelper {
         val intent = Intent()
         intent.action = Intent.ACTION_SEND_MULTIPLE
         intent.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
-        val videoUris = ArrayList<Uri>()
+        val imageUris = ArrayList<Uri>()
         for (p in mediaPaths) {
-            videoUris.add(
+            imageUris.add(
                 FileProvider.getUriForFile(
                     activity,
                     activity.getPackageName() + ".qgFileProvider",
@@ -80,7 +80,7 @@ object ShareHelper {
             )
         }
         // Multiple URIs must go in as a Parcelable ArrayList for ACTION_SEND_MULTIPLE.
-        intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, videoUris)
+        intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, imageUris)
         intent.type = "image/*"
         activity.startActivity(intent)
     }
