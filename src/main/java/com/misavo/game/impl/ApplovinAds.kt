@@ -129,7 +129,7 @@ object ApplovinAds {
     }
 
     /**
-     * Width -1 is MATCH_PARENT; the height is used as given, in pixels. The layout params are
+     * Full parent width; the height is used as given, in pixels. The layout params are
      * FrameLayout ones, so the root view is expected to accept them.
      */
     fun loadBannerAd(
@@ -141,7 +141,7 @@ object ApplovinAds {
     ) {
         val maxAdView = MaxAdView(adUnitID, activity)
         maxAdView.setListener(listener)
-        maxAdView.layoutParams = FrameLayout.LayoutParams(-1, height)
+        maxAdView.layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height)
         rootView.addView(maxAdView)
         maxAdView.loadAd()
     }

@@ -80,9 +80,9 @@ object IronSourceAds {
         // The banner layout is created per call, so each call adds another view to rootView.
         val bannerLayout = IronSource.createBanner(activity, bannerSize)
         if (bannerLayout != null ) {
-            // Index 0 puts the banner below the existing children of rootView. -1 is MATCH_PARENT,
-            // so the banner fills rootView in both directions.
-            rootView.addView(bannerLayout, 0, FrameLayout.LayoutParams(-1, -1))
+            // Index 0 puts the banner below the existing children of rootView, and it fills
+            // rootView in both directions.
+            rootView.addView(bannerLayout, 0, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
             // The listener is attached before loadBanner, so the load result callbacks reach the
             // caller's listener.
             bannerLayout.setLevelPlayBannerListener(BannerListenerWrapper(listener))
