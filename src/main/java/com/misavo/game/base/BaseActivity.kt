@@ -109,11 +109,11 @@ abstract class BaseActivity : FragmentActivity() {
             if (this.waitingDialogRef?.get() == null) {     //首次进入
                 waitingDialogRef = WeakReference<LoadingDialog?>(LoadingDialog.newInstance())
             }
-            val nd = waitingDialogRef?.get()
-            val d = nd?.dialog
+            val loadingDialog = waitingDialogRef?.get()
+            val dialog = loadingDialog?.dialog
             // Shows only if not already visible, so repeated calls do not stack dialogs; the
             // message is passed as the fragment tag.
-            if (d == null || !d.isShowing) {
+            if (dialog == null || !dialog.isShowing) {
                 this.waitingDialogRef?.get()?.show(supportFragmentManager, message)
             }
         } catch (e: Throwable) {
