@@ -101,8 +101,8 @@ object FacebookAds {
      */
     fun initialize(activity: Activity) {
         try {
-            val className = Class.forName("com.facebook.ads.RewardedVideoAd")
-            Log.d("QGMetaAdImpl", "className " + className.simpleName)
+            val adClass = Class.forName("com.facebook.ads.RewardedVideoAd")
+            Log.d("QGMetaAdImpl", "className " + adClass.simpleName)
         } catch (e: ClassNotFoundException) {
             Log.d("QGMetaAdImpl", "not found meta ad class")
             return

@@ -202,9 +202,9 @@ object TapjoyWrapper {
     fun setUserID(userID: String, listener: TJSetUserIDListener?) {
         if (!tapjoyAvailable) return
         Tapjoy.setUserID(userID, object : TJSetUserIDListener {
-            override fun onSetUserIDFailure(s: String?) {
-                Log.d("QGTapjoyImpl", "setUserIDFailure $s")
-                listener?.onSetUserIDFailure(s)
+            override fun onSetUserIDFailure(error: String?) {
+                Log.d("QGTapjoyImpl", "setUserIDFailure $error")
+                listener?.onSetUserIDFailure(error)
             }
 
             override fun onSetUserIDSuccess() {
