@@ -316,8 +316,7 @@ object AdMobHelper {
         // Class.forName checks that the ads SDK is present before MobileAds is used. A missing
         // class returns quietly instead of failing later.
         try {
-            val name = "com.google.android.gms.ads.MobileAds"
-            val clazz = Class.forName(name)
+            val clazz = Class.forName("com.google.android.gms.ads.MobileAds")
             Log.d("QGAdMobImpl", "className " + clazz.simpleName);
         } catch (e: ClassNotFoundException) {
             Log.d("QGAdMobImpl", "not found MobileAds class");

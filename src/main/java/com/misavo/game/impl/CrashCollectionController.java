@@ -21,8 +21,7 @@ public final class CrashCollectionController {
         } catch (ClassNotFoundException e) {
             Log.d("QGExtendImpl", "not include firebase crashlytics");
         } catch (Exception e) {
-            String message = "set firebase crashlytics collect ex " + e.getMessage();
-            Log.d("QGExtendImpl", message);
+            Log.d("QGExtendImpl", "set firebase crashlytics collect ex " + e.getMessage());
         }
 
     }

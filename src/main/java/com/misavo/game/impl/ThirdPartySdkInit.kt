@@ -17,11 +17,10 @@ import java.util.Optional
  */
 object ThirdPartySdkInit {
     fun initAppsFlyer(context: Context) {
-        val dataManager = DataManager
         // map is reached only for a non-null config, so the !! inside it cannot fail; a null
         // devKey turns into an empty Optional and then "".
-        val devkey = Optional.ofNullable(dataManager.initData.productConfig.evtTool?.afConfig).map { s: AFConfig? -> s!!.devKey }.orElse("")
-        val production = Optional.ofNullable(dataManager.initData.productConfig.evtTool?.afConfig).map { s: AFConfig? -> s!!.production }.orElse(false)
+        val devkey = Optional.ofNullable(DataManager.initData.productConfig.evtTool?.afConfig).map { s: AFConfig? -> s!!.devKey }.orElse("")
+        val production = Optional.ofNullable(DataManager.initData.productConfig.evtTool?.afConfig).map { s: AFConfig? -> s!!.production }.orElse(false)
         // The third argument is the inverse of the production flag, so a missing config runs
         // AppsFlyer in that non-production mode.
         if(!TextUtils.isEmpty(devkey)) AppsFlyerWrapper.getInstance().init(context, devkey, !production);
@@ -33,9 +32,8 @@ object ThirdPartySdkInit {
         if (!TextUtils.isEmpty(appkey)) AIHelpHelper.init(context, appkey, domain, appId);
     }
     fun initAdjust(context: Context){
-        val dataManager = DataManager
-        val appToken = Optional.ofNullable(dataManager.initData.productConfig.evtTool?.adjustConfig).map { s: AdjustConfig? -> s!!.appToken }.orElse("")
-        val production = Optional.ofNullable(dataManager.initData.productConfig.evtTool?.adjustConfig).map { s: AdjustConfig? -> s!!.production }.orElse(false)
+        val appToken = Optional.ofNullable(DataManager.initData.productConfig.evtTool?.adjustConfig).map { s: AdjustConfig? -> s!!.appToken }.orElse("")
+        val production = Optional.ofNullable(DataManager.initData.productConfig.evtTool?.adjustConfig).map { s: AdjustConfig? -> s!!.production }.orElse(false)
         // As with AppsFlyer, the production flag is inverted, and a missing config makes it false,
         // so it defaults to non-production.
         if(!TextUtils.isEmpty(appToken)) AdjustWrapper.getInstance().init(context, appToken, !production, false)
