@@ -49,8 +49,6 @@ public interface LoginEventTraceListener {
         AUTO_LOGIN_START,
         AUTO_LOGIN_FAILED,
         AUTO_LOGIN_SUCCESS;
-        private LoginEvent() {
-        }
     }
 
 

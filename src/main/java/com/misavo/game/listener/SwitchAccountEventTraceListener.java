@@ -41,8 +41,6 @@ public interface SwitchAccountEventTraceListener {
         GUEST_LOGIN_START,
         GUEST_LOGIN_END_WITH_FAILED,
         GUEST_LOGIN_END_WITH_SUCCESS;
-        private LoginEvent() {
-        }
     }
 
 
