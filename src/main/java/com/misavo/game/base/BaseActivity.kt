@@ -117,7 +117,7 @@ abstract class BaseActivity : FragmentActivity() {
                 this.waitingDialogRef?.get()?.show(supportFragmentManager, message)
             }
         } catch (e: Throwable) {
-            Log.e(TAG, "showLoading " + e.message?.toString())
+            Log.e(TAG, "showLoading " + e.message)
         }
     }
 
@@ -134,7 +134,7 @@ abstract class BaseActivity : FragmentActivity() {
                 }
             }
         } catch (e: Throwable) {
-            Log.e(TAG, "dismissLoading " + e.message?.toString())
+            Log.e(TAG, "dismissLoading " + e.message)
         }
     }
 
@@ -151,7 +151,7 @@ abstract class BaseActivity : FragmentActivity() {
                 }
             }
         } catch (e: Throwable) {
-            Log.e(TAG, "dismissLoading " + e.message?.toString())
+            Log.e(TAG, "dismissLoading " + e.message)
         }
     }
 }
