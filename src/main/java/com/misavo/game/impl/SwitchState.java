@@ -11,6 +11,6 @@ public final class SwitchState {
     * Maps true to 1 and false to -1, which leaves 0 as the never-set value.
     */
    public final void setEnabled(boolean enabled) {
-      this.state = enabled ? 1 : -1;
+      state = enabled ? 1 : -1;
    }
 }
