@@ -72,10 +72,10 @@ object TapjoyWrapper {
      * value makes this a silent no-op with no connect callback.
      */
     fun connect(activity: Activity) {
-        var token = AppUtils.getMetaData(activity, "Tapjoy_SDK_KEY")
+        val token = AppUtils.getMetaData(activity, "Tapjoy_SDK_KEY")
         if (!tapjoyAvailable) return
         if (TextUtils.isEmpty(token)) return
-        var enableLog = AppUtils.getMetaBoolean(activity, "Tapjoy_ENABLE_LOGGING")
+        val enableLog = AppUtils.getMetaBoolean(activity, "Tapjoy_ENABLE_LOGGING")
         val connectFlags = Hashtable<String, Any?>()
         if (enableLog) {
             // The logging option is passed only when the meta-data flag is true. Otherwise the SDK
