@@ -19,9 +19,9 @@ public class RequestPresenter extends PresenterBase<RequestPresenter.Callback> {
      * Request failure goes to onError and success to onRequestSuccess, each only while a view is
      * attached.
      */
-    public void requestCode(String account) {
+    public void loginWithToken(String token) {
         ApiClient.INSTANCE.verifyToken(
-                account, new ApiCallback<JSONObject>() {
+                token, new ApiCallback<JSONObject>() {
                     @Override
                     public void onFailed(ApiException e) {
                         // The request may finish after detach(), so the view is checked before
@@ -44,9 +44,9 @@ public class RequestPresenter extends PresenterBase<RequestPresenter.Callback> {
      * All arguments are passed to ApiClient unchanged; failure goes to onFailure and success to
      * onComplete.
      */
-    public void submitBinding(String account, String password, String passwordConfirm, String code, String type) {
+    public void loginWithThirdParty(String openType, String userOpenId, String otherAccountName, String accessToken, String appToken) {
         ApiClient.INSTANCE.loginWithThirdParty(
-                account, password, passwordConfirm, code, type, new ApiCallback<JSONObject>() {
+                openType, userOpenId, otherAccountName, accessToken, appToken, new ApiCallback<JSONObject>() {
                     @Override
                     public void onFailed(ApiException e) {
                         if (getView() != null) {
@@ -64,8 +64,8 @@ public class RequestPresenter extends PresenterBase<RequestPresenter.Callback> {
     }
 
     /**
-     * onError comes from requestCode and onFailure from submitBinding, so the two kinds of failure
-     * can be told apart.
+     * onError comes from loginWithToken and onFailure from loginWithThirdParty, so the two kinds of
+     * failure can be told apart.
      */
     public interface Callback {
         void onRequestSuccess();

@@ -63,7 +63,7 @@ class TTLoginActivity : MvpBaseActivity<RequestPresenter>(), RequestPresenter.Ca
                     // Loading stays up until the presenter answers through onComplete,
                     // onRequestSuccess, onFailure or onError.
                     showLoading("")
-                    presenter.submitBinding("27", thirdAppId, "", accessToken, codeVerifier)
+                    presenter.loginWithThirdParty("27", thirdAppId, "", accessToken, codeVerifier)
                 }
                 RESULT_CANCELED -> {
                     finishLogin("cancel", true)
@@ -86,7 +86,7 @@ class TTLoginActivity : MvpBaseActivity<RequestPresenter>(), RequestPresenter.Ca
             val firstToken = localToken.getFirstToken()
             val token = localToken.getToken()
             if (!TextUtils.isEmpty(firstToken) && !TextUtils.isEmpty(token)) {
-                presenter.requestCode(token)
+                presenter.loginWithToken(token)
                 // Returning here stops the authorization screen from also opening while the token
                 // is submitted.
                 return

@@ -55,13 +55,13 @@ class VKLoginActivity : MvpBaseActivity<RequestPresenter>(), RequestPresenter.Ca
             when (resultCode) {
                 RESULT_OK -> {
                     // An absent "uid" extra yields -1, and a null intent yields null. Either value
-                    // is passed to submitBinding as text.
+                    // is passed to loginWithThirdParty as text.
                     val uid = data?.getLongExtra("uid", -1L)
                     val token = data?.getStringExtra("token")
                     Log.d("QGVKLoginAct", "vk login success uid=$uid")
                     // The loading view from onCreate is still showing here and is cleared by the
                     // presenter callback.
-                    presenter.submitBinding("14", "$uid", "", token, "")
+                    presenter.loginWithThirdParty("14", "$uid", "", token, "")
                 }
                 RESULT_CANCELED -> {
                     finishLogin("cancel", true)
@@ -84,7 +84,7 @@ class VKLoginActivity : MvpBaseActivity<RequestPresenter>(), RequestPresenter.Ca
             val firstToken = localToken.getFirstToken()
             val token = localToken.getToken()
             if (!TextUtils.isEmpty(firstToken) && !TextUtils.isEmpty(token)) {
-                presenter.requestCode(token)
+                presenter.loginWithToken(token)
                 // Returning here stops the authorization screen from also opening while the token
                 // is submitted.
                 return
