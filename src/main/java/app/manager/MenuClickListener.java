@@ -4,7 +4,7 @@ import android.view.View;
 
 public interface MenuClickListener {
     /**
-     * The state arrives as a short, not as a ShowingState.
+     * The clicked item's id arrives as a short, not as a ShowingState.
      */
-    void onStateChanged(View menuView, short state);
+    void onMenuItemClick(View menuView, short menuId);
 }

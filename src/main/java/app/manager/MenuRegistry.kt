@@ -34,7 +34,7 @@ object MenuRegistry {
         for (i in 0 until items.childCount) {
             items.getChildAt(i).setOnClickListener { item ->
                 items.visibility = View.GONE
-                clickListener?.onStateChanged(item, (item.tag as String).toShort())
+                clickListener?.onMenuItemClick(item, (item.tag as String).toShort())
             }
         }
         activity.addContentView(root, FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT))

@@ -25,7 +25,7 @@ interface UserCenterHost {
         fun showUserCenterMenu(host: UserCenterHost, activity: Activity) {
             if (!AppConfig.isUserCenterEnabled) return
             MenuRegistry.setClickListener(object : MenuClickListener {
-                override fun onStateChanged(view: View, menuId: Short) {
+                override fun onMenuItemClick(view: View, menuId: Short) {
                     when (menuId) {
                         1.toShort() -> {
                             QuickGameManager.getInstance().enterUserCenter(SDKImpl.getInstance().getActivity())
