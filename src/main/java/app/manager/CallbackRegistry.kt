@@ -25,12 +25,12 @@ object CallbackRegistry {
 
     private var mGooglePreReg: GooglePreRegisterListener? = null
 
-    private var mCallback: QuickGameManager.QGUserBindCallback? = null
+    private var mUserBindCallback: QuickGameManager.QGUserBindCallback? = null
 
     //初始化回调
     private var mInitCallback: QuickGameManager.SDKCallback? = null
 
-    private var qgInnerCallback: QuickGameManager.CustomerServiceCallback? = null //客服聊天回调
+    private var mCustomerServiceCallback: QuickGameManager.CustomerServiceCallback? = null //客服聊天回调
 
     private var qgCheckThirdLoginCallback: CheckThirdLoginListener? = null
 
@@ -49,7 +49,7 @@ object CallbackRegistry {
      * empty subclass, so its behaviour is whatever that base class defines.
      */
     fun getUserBindCallback(): QuickGameManager.QGUserBindCallback =
-        mCallback ?: QuickGameManager.QGUserBindCallback()
+        mUserBindCallback ?: QuickGameManager.QGUserBindCallback()
 
     fun getSdkCallback(): QuickGameManager.SDKCallback =
         mInitCallback ?: EmptySdkCallback()
@@ -58,7 +58,7 @@ object CallbackRegistry {
         mLoginEventListener ?: LoginEventTraceListener { _, _ -> }
 
     fun getCustomerServiceCallback(): QuickGameManager.CustomerServiceCallback =
-        qgInnerCallback ?: QuickGameManager.CustomerServiceCallback {}
+        mCustomerServiceCallback ?: QuickGameManager.CustomerServiceCallback {}
 
     fun getSwitchAccountEventListener(): SwitchAccountEventTraceListener =
         mSwitchLoginEventListener ?: SwitchAccountEventTraceListener { _, _ -> }
@@ -83,7 +83,7 @@ object CallbackRegistry {
         mPurchaseCallback ?: GooglePurchaseCallback { _, _, _, _ -> }
 
     fun setCustomerServiceCallback(callback: QuickGameManager.CustomerServiceCallback) {
-        qgInnerCallback = callback
+        mCustomerServiceCallback = callback
     }
 
     fun setPaymentCallback(callback: QuickGameManager.QGPaymentCallback) {
@@ -91,7 +91,7 @@ object CallbackRegistry {
     }
 
     fun setUserBindCallback(callback: QuickGameManager.QGUserBindCallback) {
-        mCallback = callback
+        mUserBindCallback = callback
     }
 
     /**
