@@ -152,10 +152,10 @@ object DataManager {
                         userBindInfo.isBindTapTap = tapTap.isBind()
                         userBindInfo.tapTapAccountName = tapTap.otherAccountName
                     }
-                    val ppidid = bindInfo.bdPPID
-                    if (ppidid != null) {
-                        userBindInfo.isBindPPID = ppidid.isBind()
-                        userBindInfo.ppidAccountName = ppidid.otherAccountName
+                    val ppid = bindInfo.bdPPID
+                    if (ppid != null) {
+                        userBindInfo.isBindPPID = ppid.isBind()
+                        userBindInfo.ppidAccountName = ppid.otherAccountName
                     }
                     val apple = bindInfo.signApple
                     if (apple != null) {
@@ -259,20 +259,20 @@ object DataManager {
             AccountCache.getInstance().recordLogin(type)
 
             // 新用户登录 回调新用户登录成功
-            val userBase_ = userData
+            val user = userData
             // The new-user branch reads userData after the assignment above.
-            if (userBase_ != null && userBase_.isNewUser) {
-                val uid = userBase_.uid
-                val username = userBase_.username
-                var openType = userBase_.openType
+            if (user != null && user.isNewUser) {
+                val uid = user.uid
+                val username = user.username
+                var openType = user.openType
                 val related = ""
                 Log.d("QGDataManager", "new User:$uid $openType")
                 // Prefixing the empty related string leaves openType unchanged, apart from turning
                 // a null into the text "null".
                 EventTracker.trackNewUser(uid, username, related + openType)
 
-                val regAppsie = SDKImpl.getInstance().getRegisterCallback()
-                regAppsie?.succeed(uid, username)
+                val registerCallback = SDKImpl.getInstance().getRegisterCallback()
+                registerCallback?.succeed(uid, username)
             }
             // An exception thrown by the tracker or the register callback is caught here too, so
             // the method returns false even though the fields above were already updated.
