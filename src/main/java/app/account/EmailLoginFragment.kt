@@ -34,7 +34,7 @@ import com.misavo.game.http.bean.InitData
  * 邮箱+密码登录。
  */
 class EmailLoginFragment : LoginBaseFragment(), View.OnClickListener {
-    private var qgLoginView: LoginFormView? = null
+    private var loginFormView: LoginFormView? = null
 
     private var logoView: ImageView? = null
     private var titleView: TextView? = null
@@ -62,7 +62,7 @@ class EmailLoginFragment : LoginBaseFragment(), View.OnClickListener {
     private fun initViews(rootView: View) {
 
         val activity: FragmentActivity = requireActivity()
-        qgLoginView = LoginFormView(activity, rootView)
+        loginFormView = LoginFormView(activity, rootView)
         logoView = rootView.findViewById<ImageView>(R.id.iv_login_logo)
         titleView = rootView.findViewById<TextView>(R.id.tv_title)
         forgot = rootView.findViewById<TextView>(R.id.tv_forgot)
@@ -126,8 +126,8 @@ class EmailLoginFragment : LoginBaseFragment(), View.OnClickListener {
 
         loginBtn?.setOnClickListener(ThrottledClickListener {
             if (!checkAgreement()) {
-                val emailText = qgLoginView?.getEmail()
-                val pwdText = qgLoginView?.getPassword()
+                val emailText = loginFormView?.getEmail()
+                val pwdText = loginFormView?.getPassword()
                 // Nothing is sent when either field is empty, so the non-null assertions below
                 // cannot fail.
                 if (TextUtils.isEmpty(emailText) || TextUtils.isEmpty(pwdText)) return@ThrottledClickListener
@@ -231,7 +231,7 @@ class EmailLoginFragment : LoginBaseFragment(), View.OnClickListener {
      */
     override fun onStop() {
         Log.d(TAG, "onStop")
-        qgLoginView?.dismissPopup()
+        loginFormView?.dismissPopup()
         super.onStop()
     }
 
