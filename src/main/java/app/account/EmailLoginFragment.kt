@@ -90,8 +90,7 @@ class EmailLoginFragment : LoginBaseFragment(), View.OnClickListener {
 
         // Without the email login option the email fields, links and login button are hidden, and
         // a guest-specific background replaces the login one when it exists.
-        val isLoginChanel = InitData.showEmailLogin
-        if (!isLoginChanel) {
+        if (!InitData.showEmailLogin) {
             emailPasswordLayout?.visibility = View.GONE
             forgotRegisterLayout?.visibility = View.GONE
             loginBtn?.visibility = View.GONE
