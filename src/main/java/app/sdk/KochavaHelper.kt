@@ -118,11 +118,11 @@ object KochavaHelper {
 			// skipped without notice.
 			for ((key, value) in propertiesEntrySet) {
 				if (value is String) {
-					event.setCustomStringValue(key, value as String)
+					event.setCustomStringValue(key, value)
 				} else if (value is Boolean) {
-					event.setCustomBoolValue(key, (value as Boolean?)!!)
+					event.setCustomBoolValue(key, value)
 				} else if (value is Number) {
-					event.setCustomNumberValue(key, (value as Number).toDouble())
+					event.setCustomNumberValue(key, value.toDouble())
 				}
 			}
 		}
@@ -165,11 +165,11 @@ object KochavaHelper {
 				val propertiesEntrySet: Set<Map.Entry<String, Any>> = properties.entries
 				for ((key, value) in propertiesEntrySet) {
 					if (value is String) {
-						event.setCustomStringValue(key, value as String)
+						event.setCustomStringValue(key, value)
 					} else if (value is Boolean) {
-						event.setCustomBoolValue(key, (value as Boolean?)!!)
+						event.setCustomBoolValue(key, value)
 					} else if (value is Number) {
-						event.setCustomNumberValue(key, (value as Number).toDouble())
+						event.setCustomNumberValue(key, value.toDouble())
 					}
 				}
 			}
