@@ -215,17 +215,17 @@ public class LoginInputPanel {
         // Needs the activity to still be alive. activityRef.get() returns null once it has been
         // collected, and this line would then throw.
         decorView = activityRef.get().getWindow().getDecorView();
-        codeContainer = (LinearLayout) rootView.findViewById(R.id.ll_code);
-        codeInput = (EditText) rootView.findViewById(R.id.et_code);
-        codeClearButton = (ImageView) rootView.findViewById(R.id.iv_code_clear);
-        passwordContainer = (LinearLayout) rootView.findViewById(R.id.ll_password);
-        passwordInput = (EditText) rootView.findViewById(R.id.et_password);
+        codeContainer = rootView.findViewById(R.id.ll_code);
+        codeInput = rootView.findViewById(R.id.et_code);
+        codeClearButton = rootView.findViewById(R.id.iv_code_clear);
+        passwordContainer = rootView.findViewById(R.id.ll_password);
+        passwordInput = rootView.findViewById(R.id.et_password);
         // Resets the typeface on the password field so masked and shown text use the default font.
         passwordInput.setTypeface(Typeface.DEFAULT);
-        passwordToggle = (ImageView) rootView.findViewById(R.id.iv_password_eye);
+        passwordToggle = rootView.findViewById(R.id.iv_password_eye);
         // Returns null when the layout has no submit view. The null check below and the ones in
         // the listeners rely on that.
-        submitButton = (TextView) rootView.findViewById(R.id.tv_submit);
+        submitButton = rootView.findViewById(R.id.tv_submit);
 
         if (submitButton != null) {
             submitButton.setBackgroundResource(R.drawable.hw_button_coloured_bg_unable);
@@ -233,7 +233,7 @@ public class LoginInputPanel {
         }
         // Optional, and may be null. The submit-enable checks treat a missing email field as
         // satisfied.
-        emailInput = (EditText)rootView.findViewById(R.id.et_email);
+        emailInput = rootView.findViewById(R.id.et_email);
     }
 
     private String getString(int resId) {

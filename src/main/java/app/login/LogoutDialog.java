@@ -56,11 +56,11 @@ public class LogoutDialog {
      * isLandscape is accepted but no branch here reads it. The title and message texts are fixed.
      */
     private void bindViews(View view, boolean isLandscape) {
-        exitButton = (ImageButton)view.findViewById(R.id.ib_exit);
-        titleView = (TextView) view.findViewById(R.id.dialog_txt_title);
-        messageView = (TextView) view.findViewById(R.id.dialog_txt_message);
-        leftButton = (TextView) view.findViewById(R.id.dialog_left_btn);
-        rightButton = (TextView) view.findViewById(R.id.dialog_right_btn);
+        exitButton = view.findViewById(R.id.ib_exit);
+        titleView = view.findViewById(R.id.dialog_txt_title);
+        messageView = view.findViewById(R.id.dialog_txt_message);
+        leftButton = view.findViewById(R.id.dialog_left_btn);
+        rightButton = view.findViewById(R.id.dialog_right_btn);
         titleView.setTextColor(view.getResources().getColor(R.color.hw_dialog_title_textColor));
         messageView.setTextColor(view.getResources().getColor(R.color.hw_dialog_content_textColor));
 
