@@ -83,8 +83,8 @@ public class VersionTipsFragment extends EventBusFragment {
     }
 
     protected void bindViews(View view) {
-        final Button cancelBtn = (Button) view.findViewById(R.id.qg_btn_update_later);
-        final Button downloadBtn = (Button) view.findViewById(R.id.qg_btn_update_now);
+        final Button cancelBtn = view.findViewById(R.id.qg_btn_update_later);
+        final Button downloadBtn = view.findViewById(R.id.qg_btn_update_now);
         Version version = DataManager.INSTANCE.getInitData().getVersion();
         // Without version data nothing can be shown, so the host activity is closed before any
         // view is filled in.
@@ -92,7 +92,7 @@ public class VersionTipsFragment extends EventBusFragment {
             requireActivity().finish();
             return;
         }
-        TextView description = (TextView) view.findViewById(R.id.qg_txt_new_version);
+        TextView description = view.findViewById(R.id.qg_txt_new_version);
         String newVersion = view.getResources().getString(R.string.hw_update_new_version) + " " + version.getVersionName();
         SpannableStringBuilder builder = new SpannableStringBuilder(newVersion);
         ForegroundColorSpan colorSpan = new ForegroundColorSpan(getActivity().getResources().getColor(R.color.qg_txt_orange));
@@ -102,7 +102,7 @@ public class VersionTipsFragment extends EventBusFragment {
         builder.setSpan(colorSpan, newVersion.indexOf(version.getVersionName() + ""), newVersion.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         description.setText(builder);
 
-        TextView curVersion = (TextView) view.findViewById(R.id.qg_txt_cur_version);
+        TextView curVersion = view.findViewById(R.id.qg_txt_cur_version);
         String curVersionName = AppUtils.getAppVersionName(getActivity());
         String strCur = view.getResources().getString(R.string.hw_update_current_version) + " " + curVersionName;
         SpannableStringBuilder builder2 = new SpannableStringBuilder(strCur);
