@@ -94,7 +94,7 @@ public class BindEmailCodeFragment extends EventBusFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        rootView = (View) inflater.inflate(R.layout.hw_fragment_bindemail_sendcode, container, false);
+        rootView = inflater.inflate(R.layout.hw_fragment_bindemail_sendcode, container, false);
         bindViews();
         bindListeners();
         // 邮箱输入处理
