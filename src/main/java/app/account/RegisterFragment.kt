@@ -71,7 +71,7 @@ class RegisterFragment : EventBusFragment() {
     val tvAgreement = parentView.findViewById<TextView?>(R.id.tv_user_agreement)
     val llCode = parentView.findViewById<LinearLayout?>(R.id.ll_code)
     val pcb = DataManager.initData
-    val mailVerifyEnabled = pcb?.productConfig?.regMailVerify == true
+    val mailVerifyEnabled = pcb.productConfig?.regMailVerify == true
     // The code row shows if either the init data or the local config asks for mail verification;
     // onRegisterClick applies the same rule.
     if (mailVerifyEnabled || AppConfig.isMailVerifyEnabled) {
@@ -100,7 +100,7 @@ class RegisterFragment : EventBusFragment() {
     }
 
     // 显示推荐码按钮
-    val inviteOpen = DataManager.initData?.productConfig?.regInvite?.isOpen == true
+    val inviteOpen = DataManager.initData.productConfig?.regInvite?.isOpen == true
     // Same invite check as onRegisterClick; a hidden row sends an empty referral code.
     referralCodeLayout?.visibility = if (inviteOpen) View.VISIBLE else View.GONE
   }
@@ -150,7 +150,7 @@ class RegisterFragment : EventBusFragment() {
 
       // The code is required only when verification is on; otherwise null is passed so the
       // listener can tell no code was requested.
-      val code = if (AppConfig.isMailVerifyEnabled || DataManager.initData?.productConfig?.regMailVerify == true) {
+      val code = if (AppConfig.isMailVerifyEnabled || DataManager.initData.productConfig?.regMailVerify == true) {
         val validCode = presenter.validCode
         if (validCode.isNullOrEmpty()) {
           return
@@ -161,7 +161,7 @@ class RegisterFragment : EventBusFragment() {
       }
 
       // 获取推荐码
-      val inviteOpen = DataManager.initData?.productConfig?.regInvite?.isOpen == true
+      val inviteOpen = DataManager.initData.productConfig?.regInvite?.isOpen == true
       val regInviteCode = if (inviteOpen) {
         // A null input field yields the string "null" here, since toString is called on a nullable
         // value.
