@@ -70,8 +70,7 @@ class RegisterFragment : EventBusFragment() {
     referralCodeLayout = parentView.findViewById<LinearLayout?>(R.id.ll_referral_code)
     val tvAgreement = parentView.findViewById<TextView?>(R.id.tv_user_agreement)
     val llCode = parentView.findViewById<LinearLayout?>(R.id.ll_code)
-    val pcb = DataManager.initData
-    val mailVerifyEnabled = pcb.productConfig?.regMailVerify == true
+    val mailVerifyEnabled = DataManager.initData.productConfig?.regMailVerify == true
     // The code row shows if either the init data or the local config asks for mail verification;
     // onRegisterClick applies the same rule.
     if (mailVerifyEnabled || AppConfig.isMailVerifyEnabled) {
