@@ -27,8 +27,7 @@ public class BindEmailCodeFragment extends EventBusFragment
 
     public static BindEmailCodeFragment createInstance()
     {
-        BindEmailCodeFragment fragment = new BindEmailCodeFragment();
-        return fragment;
+        return new BindEmailCodeFragment();
     }
 
     private void bindViews()

@@ -50,8 +50,7 @@ public class TipsFragment extends EventBusFragment {
     }
 
     public static TipsFragment newInstance() {
-        TipsFragment guestTipsFragment = new TipsFragment();
-        return guestTipsFragment;
+        return new TipsFragment();
     }
 
     private void bindActions() {
