@@ -32,8 +32,7 @@ import prefs.AppUtils;
  */
 public class VersionTipsFragment extends EventBusFragment {
     public static VersionTipsFragment newInstance() {
-        VersionTipsFragment fragment = new VersionTipsFragment();
-        return fragment;
+        return new VersionTipsFragment();
     }
 
     @Override
