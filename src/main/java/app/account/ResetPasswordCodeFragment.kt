@@ -90,8 +90,7 @@ class ResetPasswordCodeFragment : EventBusFragment() {
   override fun onAttach(context: Context) {
     super.onAttach(context)
     if (context is AuthCallback) {
-      val authCallback: AuthCallback = context
-      listener = WeakReference<AuthCallback?>(authCallback)
+      listener = WeakReference<AuthCallback?>(context)
     }
   }
 
