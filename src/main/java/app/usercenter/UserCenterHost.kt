@@ -37,11 +37,10 @@ interface UserCenterHost {
                             CallbackRegistry.getCustomerServiceCallback().onCustomerServiceClicked()
                         }
                         4.toShort() -> {
-                            val dataManager = DataManager
                             // A guest is offered the bind dialog before logging out only when the
                             // product config asks for it; otherwise, or with no user data, logout
                             // runs directly.
-                            if (dataManager.userData != null && dataManager.userData!!.isGuest && dataManager.initData.productConfig.guestShowBind) {
+                            if (DataManager.userData != null && DataManager.userData!!.isGuest && DataManager.initData.productConfig.guestShowBind) {
                                 LogoutDialog(SDKImpl.getInstance().getActivity(), true, BindDialogCallback()).show()
                                 // Returning here leaves logout to the dialog: only its left button
                                 // logs out, the other buttons dismiss without action.
