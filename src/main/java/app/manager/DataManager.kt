@@ -42,7 +42,6 @@ object DataManager {
     /* IToken */
     @JvmStatic
     var authToken: String? = null
-        get() = field
         private set
 
     /* 是否已经登录 */
