@@ -32,7 +32,7 @@ import java.util.concurrent.ConcurrentHashMap;
  *
  * Paths:
  *   /v1/system/init              init data (InitData fields) + notices [{title, content}] + page urls
- *                                (DataManager's names: versionName = service agreement, serverUrl =
+ *                                (keys: versionName = service agreement, serverUrl =
  *                                privacy policy, agreementUrl = third-party terms; webUrl = web page)
  *   /v1/system/goodsList         GET, [{goodsId, price}]
  *   /v1/user/registerVisitor     {prereg?}  guest login, one guest per deviceId     -> login data

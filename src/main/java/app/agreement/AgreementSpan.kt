@@ -15,8 +15,9 @@ import com.misavo.game.activity.HWWebViewActivity
 import java.lang.ref.WeakReference
 
 /**
- * Clickable span that opens one of three documents chosen by type: 1 uses DataManager.versionName,
- * 2 uses DataManager.serverUrl, and any other value uses DataManager.agreementUrl.
+ * Clickable span that opens one of three documents chosen by type: 1 uses
+ * DataManager.serviceAgreementUrl, 2 uses DataManager.privacyPolicyUrl, and any other value uses
+ * DataManager.agreementUrl.
  */
 class AgreementSpan(activity: Activity, private val type: Int) : ClickableSpan() {
     /**
@@ -40,25 +41,25 @@ class AgreementSpan(activity: Activity, private val type: Int) : ClickableSpan()
     override fun onClick(widget: View) {
         val context = activityRef.get()
         when(type) {
-            1 -> if (!TextUtils.isEmpty(DataManager.versionName)) {
+            1 -> if (!TextUtils.isEmpty(DataManager.serviceAgreementUrl)) {
                 if (context != null) {
                     // Any value starting with "http", including "https", is loaded as a URL.
                     // Anything else is passed as page content.
-                    if (DataManager.versionName.startsWith("http")) {
-                        HWWebViewActivity.openUrl(context, context.getString(R.string.qg_agreement_service), DataManager.versionName)
+                    if (DataManager.serviceAgreementUrl.startsWith("http")) {
+                        HWWebViewActivity.openUrl(context, context.getString(R.string.qg_agreement_service), DataManager.serviceAgreementUrl)
                     } else {
-                        HWWebViewActivity.openContent(context, context.getString(R.string.qg_agreement_service), DataManager.versionName)
+                        HWWebViewActivity.openContent(context, context.getString(R.string.qg_agreement_service), DataManager.serviceAgreementUrl)
                     }
                 }
                 return
             }
 
-            2 -> if (!TextUtils.isEmpty(DataManager.serverUrl)) {
+            2 -> if (!TextUtils.isEmpty(DataManager.privacyPolicyUrl)) {
                 if (context != null) {
-                    if (DataManager.serverUrl.startsWith("http")) {
-                        HWWebViewActivity.openUrl(context, context.getString(R.string.qg_agreement_policy), DataManager.serverUrl)
+                    if (DataManager.privacyPolicyUrl.startsWith("http")) {
+                        HWWebViewActivity.openUrl(context, context.getString(R.string.qg_agreement_policy), DataManager.privacyPolicyUrl)
                     } else {
-                        HWWebViewActivity.openContent(context, context.getString(R.string.qg_agreement_policy), DataManager.serverUrl)
+                        HWWebViewActivity.openContent(context, context.getString(R.string.qg_agreement_policy), DataManager.privacyPolicyUrl)
                     }
                 }
                 return

@@ -72,10 +72,10 @@ object DataManager {
     var notices: List<NoticeBean> = emptyList()
 
     @JvmStatic
-    var versionName: String = ""
+    var serviceAgreementUrl: String = ""
 
     @JvmStatic
-    var serverUrl: String = ""
+    var privacyPolicyUrl: String = ""
 
     @JvmStatic
     var agreementUrl: String = ""

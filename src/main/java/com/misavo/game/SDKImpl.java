@@ -162,8 +162,8 @@ public class SDKImpl {
             }.getType());
             DataManager.setNotices(list);
         }
-        if (data.has("versionName")) DataManager.setVersionName(data.optString("versionName"));
-        if (data.has("serverUrl")) DataManager.setServerUrl(data.optString("serverUrl"));
+        if (data.has("versionName")) DataManager.setServiceAgreementUrl(data.optString("versionName"));
+        if (data.has("serverUrl")) DataManager.setPrivacyPolicyUrl(data.optString("serverUrl"));
         if (data.has("agreementUrl")) DataManager.setAgreementUrl(data.optString("agreementUrl"));
         if (data.has("webUrl")) webUrl = data.optString("webUrl");
         AppConfig.INSTANCE.setUserCenterEnabled(initData.getProductConfig().isShowFloat());

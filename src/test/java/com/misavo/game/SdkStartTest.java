@@ -98,7 +98,7 @@ public class SdkStartTest {
         assertEquals("standin-adjust-token", config.getEvtTool().getAdjustConfig().getAppToken());
         assertEquals(Integer.valueOf(1), data.getNodes().getDeleteAccount());
         assertEquals("Welcome", DataManager.getNotices().get(0).getTitle());
-        assertTrue(DataManager.getVersionName().endsWith("/page/service"));
+        assertTrue(DataManager.getServiceAgreementUrl().endsWith("/page/service"));
         assertTrue(SDKImpl.webUrl.endsWith("/page/web"));
         assertTrue(AppConfig.INSTANCE.isUserCenterEnabled());
         assertTrue(String.valueOf(Adjust.config).contains("appToken=standin-adjust-token environment=sandbox"));

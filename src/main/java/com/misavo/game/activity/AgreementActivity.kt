@@ -27,14 +27,14 @@ class AgreementActivity : BaseActivity() {
     private fun openAgreement2(view: View) {
         HWWebViewActivity.openUrl(
             this, "",
-            if (DataManager.serverUrl.startsWith("http")) DataManager.serverUrl else getString(R.string.qg_agreement_2_url)
+            if (DataManager.privacyPolicyUrl.startsWith("http")) DataManager.privacyPolicyUrl else getString(R.string.qg_agreement_2_url)
         )
     }
 
     private fun openAgreement1(view: View) {
         HWWebViewActivity.openUrl(
             this, "",
-            if (DataManager.versionName.startsWith("http")) DataManager.versionName else getString(R.string.qg_agreement_1_url)
+            if (DataManager.serviceAgreementUrl.startsWith("http")) DataManager.serviceAgreementUrl else getString(R.string.qg_agreement_1_url)
         )
     }
 

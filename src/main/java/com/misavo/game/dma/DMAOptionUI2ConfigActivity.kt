@@ -141,8 +141,8 @@ class DMAOptionUI2ConfigActivity : BaseActivity() {
 
     private fun onAgreementClicked(v: View) {
         // The value is opened as a web URL when it starts with "http", otherwise as a local page.
-        val isAgreementUrl = DataManager.versionName.startsWith("http")
-        val url = DataManager.versionName
+        val isAgreementUrl = DataManager.serviceAgreementUrl.startsWith("http")
+        val url = DataManager.serviceAgreementUrl
         if (isAgreementUrl)
             HWWebViewActivity.openUrl(this, "", url)
         else
@@ -150,8 +150,8 @@ class DMAOptionUI2ConfigActivity : BaseActivity() {
     }
 
     private fun onPrivacyClicked(v: View) {
-        val isPolicyUrl = DataManager.serverUrl.startsWith("http")
-        val url = DataManager.serverUrl
+        val isPolicyUrl = DataManager.privacyPolicyUrl.startsWith("http")
+        val url = DataManager.privacyPolicyUrl
         if (isPolicyUrl)
             HWWebViewActivity.openUrl(this, "", url)
         else

@@ -180,7 +180,7 @@ public class LoginRegisterTest {
         spans[1].onClick(login.findViewById(R.id.tv_user_agreement));
         Intent web = shadowOf(login).getNextStartedActivity();
         assertEquals(HWWebViewActivity.class.getName(), web.getComponent().getClassName());
-        assertEquals(DataManager.getServerUrl(), web.getStringExtra("url"));
+        assertEquals(DataManager.getPrivacyPolicyUrl(), web.getStringExtra("url"));
     }
 
     private static ApiCallback<JSONObject> callback(String[] answer, int i) {
