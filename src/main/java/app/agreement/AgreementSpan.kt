@@ -96,6 +96,4 @@ class AgreementSpan(activity: Activity, private val type: Int) : ClickableSpan()
         }
         ds.isUnderlineText = false
     }
-
-    companion object
 }
