@@ -24,7 +24,7 @@ class ResetPasswordCodeFragment : EventBusFragment() {
    */
   private var listener: WeakReference<AuthCallback?>? = null
 
-  private var presenter: EmailInputView? = null
+  private var emailInput: EmailInputView? = null
 
   override fun onCreateView(
     inflater: LayoutInflater, container: ViewGroup?,
@@ -42,9 +42,9 @@ class ResetPasswordCodeFragment : EventBusFragment() {
     val tvSubmit = parentView.findViewById<TextView?>(R.id.tv_submit)
 
     // Created before the submit listener is wired, since onSubmitClick dereferences it with !!.
-    presenter = EmailInputView(parentView, requireActivity())
+    emailInput = EmailInputView(parentView, requireActivity())
     val callback = SendCodeCallback(tvSubmit)
-    presenter!!.setListener(callback)
+    emailInput!!.setListener(callback)
 
 
     //返回界面
@@ -77,7 +77,7 @@ class ResetPasswordCodeFragment : EventBusFragment() {
   }
 
   private fun onSubmitClick(v: View) {
-    val validEmail = presenter!!.validEmail
+    val validEmail = emailInput!!.validEmail
     // An empty string means no valid email, so nothing is sent.
     if ("" == validEmail) {
       return
@@ -106,6 +106,6 @@ class ResetPasswordCodeFragment : EventBusFragment() {
   override fun onStart() {
     super.onStart()
     // Runs on every start, so returning to this screen always shows an empty email field.
-    presenter?.clearEmail()
+    emailInput?.clearEmail()
   }
 }
