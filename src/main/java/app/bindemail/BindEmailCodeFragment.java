@@ -22,7 +22,7 @@ public class BindEmailCodeFragment extends EventBusFragment
     private BindEmailListener navigator = null;
 
     private View rootView = null;
-    private EmailInputView presenter = null;
+    private EmailInputView emailInput = null;
     private TextView submitButton = null;
 
     public static BindEmailCodeFragment createInstance()
@@ -68,7 +68,7 @@ public class BindEmailCodeFragment extends EventBusFragment
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String email = presenter.getValidEmail();
+                String email = emailInput.getValidEmail();
                 // An empty string from getValidEmail means no valid email, so nothing is
                 // submitted.
                 if ("".equals(email))
@@ -97,9 +97,9 @@ public class BindEmailCodeFragment extends EventBusFragment
         bindViews();
         bindListeners();
         // 邮箱输入处理
-        presenter = new EmailInputView(rootView, requireActivity());
+        emailInput = new EmailInputView(rootView, requireActivity());
         // Submit is enabled only while the input reports a valid email.
-        presenter.setListener(isValid -> {
+        emailInput.setListener(isValid -> {
             if (submitButton != null) {
                 submitButton.setEnabled(isValid);
             }
@@ -111,6 +111,6 @@ public class BindEmailCodeFragment extends EventBusFragment
     public void onStart() {
         super.onStart();
         // Runs on every start, so returning to this screen always shows an empty email field.
-        presenter.clearEmail();
+        emailInput.clearEmail();
     }
 }

@@ -22,7 +22,7 @@ import com.misavo.game.base.EventBusFragment;
  */
 public class BindEmailFragment extends EventBusFragment {
     private View rootView = null;
-    private LoginInputPanel presenter = null;
+    private LoginInputPanel inputPanel = null;
     private TextView submitView = null;
     private TextView resendView = null;
     private String email = "";
@@ -64,8 +64,8 @@ public class BindEmailFragment extends EventBusFragment {
         submitView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String code = presenter.getCode();
-                String password = presenter.getPassword();
+                String code = inputPanel.getCode();
+                String password = inputPanel.getPassword();
 
                 // Submits only when both code and password are non-empty; otherwise the click does
                 // nothing.
@@ -140,9 +140,9 @@ public class BindEmailFragment extends EventBusFragment {
         rootView = inflater.inflate(R.layout.hw_fragment_bindemail_bind, container, false);
         findViews();
         bindListeners();
-        // Created after bindListeners(), which is safe because presenter is only read inside click
+        // Created after bindListeners(), which is safe because inputPanel is only read inside click
         // handlers.
-        presenter = new LoginInputPanel(getActivity(), rootView);
+        inputPanel = new LoginInputPanel(getActivity(), rootView);
         return rootView;
     }
 
@@ -159,7 +159,7 @@ public class BindEmailFragment extends EventBusFragment {
     public void onStart() {
         super.onStart();
         // Inputs are cleared every time the fragment becomes visible.
-        presenter.clearInputs();
+        inputPanel.clearInputs();
     }
 
     public void setListener(BindEmailListener listener) {
