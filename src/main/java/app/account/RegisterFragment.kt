@@ -34,7 +34,7 @@ import java.lang.ref.WeakReference
 class RegisterFragment : EventBusFragment() {
 
   private lateinit var parentView: View
-  private var presenter: LoginFormBinder? = null
+  private var form: LoginFormBinder? = null
   private var listener: WeakReference<RegisterListener?>? = null
   private var referralCodeLayout: LinearLayout? = null
   private var referralCodeInput: EditText? = null
@@ -90,11 +90,11 @@ class RegisterFragment : EventBusFragment() {
     } else {
       ClauseHelper.setupClause(requireActivity(), tvAgreement)
     }
-    presenter = LoginFormBinder(requireActivity(), parentView)
-    presenter!!.setSendCodeListener {
+    form = LoginFormBinder(requireActivity(), parentView)
+    form!!.setSendCodeListener {
       onSendCodeClick(it)
     }
-    presenter!!.setSubmitListener {
+    form!!.setSubmitListener {
       onRegisterClick(it)
     }
 
@@ -127,7 +127,7 @@ class RegisterFragment : EventBusFragment() {
 
 
   private fun onSendCodeClick(v: View) {
-    val email = presenter?.validEmail
+    val email = form?.validEmail
     if (email.isNullOrBlank()) {
       return
     }
@@ -137,12 +137,12 @@ class RegisterFragment : EventBusFragment() {
 
   private fun onRegisterClick(v: View) {
     if (agreeCheckBox?.isChecked == true) {
-      val presenter = presenter ?: return
-      val email = presenter.validEmail
+      val form = form ?: return
+      val email = form.validEmail
       if (email.isNullOrEmpty()) {
         return
       }
-      val password = presenter.validPassword
+      val password = form.validPassword
       if (password.isNullOrEmpty()) {
         return
       }
@@ -150,7 +150,7 @@ class RegisterFragment : EventBusFragment() {
       // The code is required only when verification is on; otherwise null is passed so the
       // listener can tell no code was requested.
       val code = if (AppConfig.isMailVerifyEnabled || DataManager.initData.productConfig?.regMailVerify == true) {
-        val validCode = presenter.validCode
+        val validCode = form.validCode
         if (validCode.isNullOrEmpty()) {
           return
         }
@@ -183,9 +183,9 @@ class RegisterFragment : EventBusFragment() {
     Log.d("QGRegisterFragment", "onSendEmailCodeResult: " + event.name)
     if (event.name == "send_code.success") {
       // On success the button counts down 60 seconds; on failure it resets at once.
-      presenter?.startCountDown(60)
+      form?.startCountDown(60)
     } else if (event.name == "send_code.failed") {
-      presenter?.resetSendCodeButton()
+      form?.resetSendCodeButton()
     }
 
   }
@@ -197,7 +197,7 @@ class RegisterFragment : EventBusFragment() {
   override fun onStart() {
     super.onStart()
     if (firstStart) {
-      presenter?.clearInputs()
+      form?.clearInputs()
       firstStart = false
     }
   }
