@@ -32,6 +32,14 @@ public final class GameHarness {
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
         }
+        try {
+            // Statics outlive a test, so the wait below is for this start's own init answer.
+            java.lang.reflect.Field ready = app.manager.DataManager.class.getDeclaredField("isReady");
+            ready.setAccessible(true);
+            ready.setBoolean(null, false);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
         await(() -> app.manager.DataManager.isReady());
         return activity;
