@@ -1,10 +1,10 @@
 package keyboard
 
 import android.content.Context
-import app.callbacks.LayoutResolver
+import app.callbacks.StatusBarHeightProvider
 
-class StatusBarHeightImpl : LayoutResolver {
-    override fun resolveLayoutId(context: Context): Int {
+class StatusBarHeightImpl : StatusBarHeightProvider {
+    override fun getStatusBarHeight(context: Context): Int {
         return StatusBarUtils.getStatusBarHeight(context)
     }
 }

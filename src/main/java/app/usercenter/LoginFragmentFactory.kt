@@ -22,7 +22,7 @@ object LoginFragmentFactory : UserCenterHost {
     /**
      * A third-party account is bound (or, when already bound, unbound) on the bind-help screen.
      */
-    fun bindAccount(activity: Activity, isBindPlay: Boolean, loginOpenType: String) {
-        UserCenterHost.UserCenterActions.startBindHelp(this, activity, isBindPlay, loginOpenType)
+    fun bindAccount(activity: Activity, isBound: Boolean, loginOpenType: String) {
+        UserCenterHost.UserCenterActions.startBindHelp(this, activity, isBound, loginOpenType)
     }
 }

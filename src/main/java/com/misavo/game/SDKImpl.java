@@ -297,7 +297,7 @@ public class SDKImpl {
         }
 
         @Override
-        public void onCodeSendError(String val, int type, String msg) {
+        public void onCodeSendError(String email, int type, String msg) {
         }
     }
 }

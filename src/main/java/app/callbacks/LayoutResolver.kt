@@ -1,7 +1,0 @@
-package app.callbacks
-
-import android.content.Context
-
-interface LayoutResolver {
-    fun resolveLayoutId(context: Context): Int
-}
