@@ -12,7 +12,6 @@ import com.jallatro.game.GameHarness;
 import com.misavo.game.SDKImpl;
 import com.misavo.game.model.QGUserHolder;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Collections;
 
@@ -74,9 +73,7 @@ public class NetLayerTest {
         assertEquals(new ApiException(1001, "account does not exist"), refused.error);
 
         // requestConfig (a screen's late load) reads through the same reader as the SDK start.
-        Field ready = DataManager.class.getDeclaredField("isReady");
-        ready.setAccessible(true);
-        ready.setBoolean(null, false);
+        GameHarness.forgetInitData();
         DataManager.setNotices(Collections.emptyList());
         AppConfig.INSTANCE.setUserCenterEnabled(false);
         app.usercenter.ApiClient.INSTANCE.requestConfig();

@@ -32,17 +32,22 @@ public final class GameHarness {
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
         }
+        // Statics outlive a test, so the wait below is for this start's own init answer.
+        forgetInitData();
+        AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+        await(() -> app.manager.DataManager.isReady());
+        return activity;
+    }
+
+    /** Marks the init data as not yet answered, so a wait for DataManager.isReady waits for a new answer. */
+    public static void forgetInitData() {
         try {
-            // Statics outlive a test, so the wait below is for this start's own init answer.
             java.lang.reflect.Field ready = app.manager.DataManager.class.getDeclaredField("isReady");
             ready.setAccessible(true);
             ready.setBoolean(null, false);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
-        AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
-        await(() -> app.manager.DataManager.isReady());
-        return activity;
     }
 
     /** Runs the main looper until the condition holds (server answers arrive on it), 10 s at most. */
